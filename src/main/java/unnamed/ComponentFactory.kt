@@ -1,0 +1,256 @@
+package unnamed
+
+import android.util.Log
+import com.core.hotspot.service.HotSpotService
+import com.tencent.mmkv.MMKV
+import java.net.NetworkInterface
+import java.util.zip.ZipEntry
+import kotlin.reflect.KClass
+
+/**
+ * The behaviour of i() is chosen entirely by kind. Each branch casts arg to the type it expects,
+ * so a wrong type throws ClassCastException and a null throws NullPointerException.
+ */
+class ComponentFactory(val kind: Int) : vy0 {
+
+    /**
+     * The counter argument is not kept. This constructor only fixes kind to 22.
+     */
+    constructor(counter: DailyCounter) : this(22)
+
+    override fun i(arg: Any?): Any? = when (kind) {
+        23 -> {
+            val args = arrayOf<Any?>(arg as String)
+            HotSpotService.notificationId
+            // When the table has no entry for the key, the built-in "IP: %s" template is used
+            // instead.
+            var text = Strings.table().entries["LBL_HOTSPOT_NOTIFICATION_IP"] as LocalizedString?
+            if (text == null) {
+                text = LocalizedString("LBL_HOTSPOT_NOTIFICATION_IP", "IP: %s", null)
+            }
+            if (args.isNotEmpty()) {
+                text = text.format(*args)
+            }
+            val type: KClass<*> = String::class
+            if (type == String::class) {
+                text.value as String
+            } else if (type == CharSequence::class) {
+                text.text() as String
+            } else {
+                throw IllegalStateException("Type ${String::class} not supported")
+            }
+        }
+
+        17 -> {
+            Log.w("FirebaseSessions", "CorruptionException in session configs DataStore", arg as x20)
+            q51.s
+        }
+
+        22 -> {
+            // Keeps only today's entry in every date set and stores how many sets still have one
+            val prefs = arg as cu1
+            val map = prefs.a()
+            val values = prefs.a
+            var count = 0L
+            for (entry in map.entries) {
+                if (entry.value !is Set<*>) continue
+                val key = entry.key as u22
+                val expiries = entry.value as Set<*>
+                val now = DailyCounter.dayKey(System.currentTimeMillis())
+                if (!expiries.contains(now)) {
+                    prefs.b()
+                    values.remove(key)
+                    continue
+                }
+                // Every kept set is replaced by a one-element set holding only today's key, so
+                // earlier days are dropped.
+                prefs.d(key, java.util.Set.of(now))
+                count += 1L
+            }
+            val countKey = DailyCounter.countKey
+            // When no set holds today, the count key is removed rather than stored as zero.
+            if (count == 0L) {
+                prefs.b()
+                values.remove(countKey)
+            } else {
+                prefs.d(countKey, count)
+            }
+            null
+        }
+
+        14 -> {
+            val module = arg as bt1
+            module.a(tl2(lk(LogWriter::class, FeatureDefinition(24), 1)))
+            module.a(tl2(lk(LogReader::class, FeatureDefinition(25), 1)))
+            module.a(tl2(lk(CrashReporter::class, FeatureDefinition(26), 1)))
+            module.a(tl2(lk(MetricsStore::class, FeatureDefinition(27), 1)))
+            module.a(tl2(lk(MetricsCollector::class, FeatureDefinition(28), 1)))
+            module.a(tl2(lk(LogExporter::class, FeatureDefinition(29), 1)))
+            Unit
+        }
+        16 -> ListEncoder.encode(arg as List<*>)
+        7 -> ListJoiner.join(arg as List<*>)
+        0 -> {
+            val source = arg as ItemSource
+            ItemState(Item(source.first, source.second))
+        }
+
+        8 -> {
+            val module = arg as bt1
+            module.a(tl2(lk(MMKV::class, CoreDefinition(16), 1)))
+            module.a(tl2(lk(DeviceInfo::class, CoreDefinition(8), 1)))
+            module.a(tl2(lk(DeviceSettings::class, CoreDefinition(20), 1)))
+            module.a(tl2(lk(LocaleStore::class, CoreDefinition(24), 1)))
+            module.a(tl2(lk(AppPreferences::class, CoreDefinition(25), 1)))
+            module.a(tl2(lk(FeatureFlags::class, CoreDefinition(26), 1)))
+            module.a(tl2(lk(FileStore::class, CoreDefinition(28), 1)))
+            module.a(tl2(lk(Hasher::class, CoreDefinition(29), 1)))
+            module.a(tl2(lk(UserRepository::class, FeatureDefinition(0), 1)))
+            module.a(tl2(lk(PermissionManager::class, FeatureDefinition(1), 1)))
+            module.a(tl2(lk(SessionRepository::class, CoreDefinition(27), 1)))
+            module.a(tl2(lk(ConnectionMonitor::class, FeatureDefinition(2), 1)))
+            module.a(tl2(lk(ConfigRepository::class, FeatureDefinition(3), 1)))
+            module.a(tl2(lk(NotificationCenter::class, FeatureDefinition(4), 1)))
+            module.a(tl2(lk(BatteryMonitor::class, FeatureDefinition(5), 1)))
+            module.a(tl2(lk(HistoryRepository::class, FeatureDefinition(6), 1)))
+            module.a(tl2(lk(AdsManager::class, FeatureDefinition(7), 1)))
+            module.a(tl2(lk(ExportManager::class, FeatureDefinition(8), 1)))
+            module.a(tl2(lk(ImportManager::class, CoreDefinition(6), 1)))
+            module.a(tl2(lk(BackupManager::class, CoreDefinition(7), 1)))
+            module.a(tl2(lk(AccountStore::class, CoreDefinition(9), 1)))
+            module.a(tl2(lk(IconCache::class, CoreDefinition(10), 1)))
+            module.a(tl2(lk(ReviewPrompt::class, CoreDefinition(11), 1)))
+            module.a(tl2(lk(ShareManager::class, CoreDefinition(12), 1)))
+            module.a(tl2(lk(SpeedTester::class, CoreDefinition(13), 1)))
+            module.a(tl2(lk(DataUsageTracker::class, CoreDefinition(14), 1)))
+            module.a(tl2(lk(ClientRepository::class, CoreDefinition(15), 1)))
+            module.a(tl2(lk(ScheduleManager::class, CoreDefinition(17), 1)))
+            module.a(tl2(lk(AppLauncher::class, CoreDefinition(18), 1)))
+            module.a(tl2(lk(AppCatalog::class, CoreDefinition(19), 1)))
+            module.a(tl2(lk(UpdateChecker::class, CoreDefinition(21), 1)))
+            module.a(tl2(lk(BlockList::class, CoreDefinition(22), 1)))
+            module.a(tl2(lk(AccessLog::class, CoreDefinition(23), 1)))
+            Unit
+        }
+        28 -> {
+            val text = arg as String
+            ItemState(text = text)
+        }
+        27 -> StringValues.parse(arg as String)
+        3 -> {
+            val module = arg as bt1
+            module.a(tl2(lk(PurchaseStore::class, CoreDefinition(2), 1)))
+            module.a(tl2(lk(Purchases.Validator::class, CoreDefinition(3), 1)))
+            module.a(tl2(lk(PurchaseRepository::class, CoreDefinition(4), 1)))
+            Unit
+        }
+
+        15 -> {
+            // Formatter masks a negative Byte for %x, so -1 gives "ff" and 10 gives "0a".
+            val byte = arg as Byte
+            "%02x".format(byte)
+        }
+
+        12 -> ZipEntries.describe(arg as ZipEntry)
+        24 -> {
+            // The mask maps the signed byte to 0..255. Without it, -1 would print as "-1" instead
+            // of "ff".
+            val byte2 = (arg as Byte).toInt() and 0xFF
+            // toString(16) adds no leading zero, e.g. 10 gives "a", not "0a".
+            zp2.P(2, byte2.toString(16))
+        }
+
+        1 -> {
+            val module = arg as bt1
+            module.a(tl2(lk(Analytics.Logger::class, CoreDefinition(0), 1)))
+            module.a(tl2(lk(AnalyticsStore::class, CoreDefinition(1), 1)))
+            module.a(fr0(lk(AnalyticsEvent::class, FactoryDefinition(0), 2)))
+            Unit
+        }
+        26 -> {
+            val interface2 = arg as NetworkInterface
+            // A sequence built from an Enumeration can be iterated only once. Collect it if it
+            // must be read twice.
+            interface2.inetAddresses.asSequence()
+        }
+        9 -> {
+            val module = arg as bt1
+            module.a(tl2(lk(Hotspot.Controller::class, FeatureDefinition(11), 1)))
+            module.a(tl2(lk(HotspotConfig::class, FeatureDefinition(13), 1)))
+            module.a(tl2(lk(HotspotMonitor::class, FeatureDefinition(14), 1)))
+            module.a(tl2(lk(HotspotScheduler::class, FeatureDefinition(15), 1)))
+            module.a(tl2(lk(HotspotClients::class, FeatureDefinition(16), 1)))
+            module.a(tl2(lk(HotspotState::class, FeatureDefinition(17), 1)))
+            module.a(tl2(lk(TetherManager::class, FeatureDefinition(18), 1)))
+            module.a(tl2(lk(HotspotNotifier::class, FeatureDefinition(19), 1)))
+            module.a(tl2(lk(InterfaceScanner::class, FeatureDefinition(9), 1)))
+            module.a(tl2(lk(WifiConfigurator::class, FeatureDefinition(10), 1)))
+            module.a(tl2(lk(HotspotRepository::class, FeatureDefinition(12), 1)))
+            module.a(fr0(lk(HotspotViewModel::class, FactoryDefinition(1), 2)))
+            Unit
+        }
+        25 -> {
+            val module = arg as bt1
+            module.a(tl2(lk(ProxyServer::class, ModuleDefinition(8), 1)))
+            module.a(tl2(lk(ApiClient::class, ModuleDefinition(13), 1)))
+            module.a(tl2(lk(UploadService::class, ModuleDefinition(14), 1)))
+            module.a(tl2(lk(DownloadService::class, ModuleDefinition(15), 1)))
+            module.a(tl2(lk(MainRepository::class, ModuleDefinition(16), 1)))
+            module.a(fr0(lk(MainViewModel::class, ModuleDefinition(3), 2)))
+            module.a(fr0(lk(SettingsViewModel::class, ModuleDefinition(4), 2)))
+            module.a(tl2(lk(MediaRepository::class, ModuleDefinition(5), 1)))
+            module.a(tl2(lk(MediaLoader::class, ModuleDefinition(6), 1)))
+            module.a(tl2(lk(MediaCache::class, ModuleDefinition(7), 1)))
+            module.a(tl2(lk(VpnController::class, ModuleDefinition(9), 1)))
+            module.a(tl2(lk(VpnState::class, ModuleDefinition(10), 1)))
+            module.a(fr0(lk(ClientsViewModel::class, ModuleDefinition(11), 2)))
+            module.a(fr0(lk(HistoryViewModel::class, ModuleDefinition(12), 2)))
+            module.a(fr0(lk(AboutViewModel::class, FactoryDefinition(2), 2)))
+            Unit
+        }
+        6 -> {
+            ClassNames.of(arg as KClass<*>)
+        }
+
+        19 -> arg as ByteArray
+
+        5 -> {
+            // This only checks the type. A non-Throwable argument throws, and otherwise the
+            // throwable is dropped.
+            arg as Throwable
+            Unit
+        }
+
+        21 -> {
+            val byte2 = arg as Byte
+            "%02x".format(byte2)
+        }
+
+        11 -> {
+            val enumerator = arg as Enumerator
+            enumerator.name
+        }
+
+        13 -> {
+            val entry = arg as Map.Entry<*, *>
+            val key = entry.key as String
+            val value = entry.value
+            "$key : ${if (value is Array<*>) value.contentToString() else value}"
+        }
+
+        2 -> ListMerger.merge(arg as List<*>)
+
+        // The argument is returned as is, including null.
+        18 -> arg
+
+        10 -> Names.from(arg as List<*>)
+        20 -> arg as ByteArray
+        4 -> Hasher.hash(arg as ByteArray)
+        else -> {
+            // Any String gives true. Any other type throws ClassCastException.
+            arg as String
+            true
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.WindowInsetsController;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class InsetsChangeListener implements WindowInsetsController.OnControllableInsetsChangedListener {
+    public final AtomicBoolean imeControllable;
+
+    public InsetsChangeListener(AtomicBoolean imeControllable) {
+        this.imeControllable = imeControllable;
+    }
+
+    @Override
+    public final void onControllableInsetsChanged(WindowInsetsController controller, int types) {
+        // Type 8 is WindowInsets.Type.ime(). The flag records whether the IME insets can currently
+        // be controlled.
+        imeControllable.set((types & 8) != 0);
+    }
+}
