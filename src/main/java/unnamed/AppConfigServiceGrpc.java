@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.common.util.concurrent.ListenableFuture;
+import io.grpc.MethodDescriptor.MethodType;
+import io.grpc.StatusException;
+import io.grpc.stub.StreamObserver;
 import java.util.HashMap;
 
 /**
@@ -34,9 +38,8 @@ public final class AppConfigServiceGrpc {
         ServiceDescriptor descriptor = getServiceDescriptor();
         ServiceBuilder serviceBuilder = new ServiceBuilder(descriptor);
         MethodDescriptor appConfigMethod = getGetAppConfigMethod();
-        new MethodHandlers(appConfigServiceImpl, 0);
         z62.l(appConfigMethod, "method must not be null");
-        MethodHandler methodHandler = new MethodHandler(appConfigMethod);
+        MethodHandler methodHandler = new MethodHandler(appConfigMethod, new MethodHandlers(appConfigServiceImpl, 0)::invoke);
         String serviceName = (String) serviceBuilder.serviceName;
         // A descriptor whose service name differs from this builder's is rejected here, not at
         // call time.
@@ -49,9 +52,8 @@ public final class AppConfigServiceGrpc {
         // by the check above.
         handlers.put(appConfigMethodName, methodHandler);
         MethodDescriptor getHashMethod = getGetHashMethod();
-        new MethodHandlers(appConfigServiceImpl, 1);
         z62.l(getHashMethod, "method must not be null");
-        MethodHandler hashMethodHandler = new MethodHandler(getHashMethod);
+        MethodHandler hashMethodHandler = new MethodHandler(getHashMethod, new MethodHandlers(appConfigServiceImpl, 1)::invoke);
         boolean sameHashService = serviceName.equals(getHashMethod.serviceName);
         String hashMethodName = getHashMethod.fullMethodName;
         z62.j(sameHashService, "Method name should be prefixed with service name and separated with '/'. Expected service name: '%s'. Actual fully qualifed method name: '%s'.", serviceName, hashMethodName);
@@ -291,6 +293,7 @@ public final class AppConfigServiceGrpc {
         private final int methodId;
 
         public MethodHandlers(AppConfigServiceImpl appConfigServiceImpl, int methodId) {
+            this.serviceImpl = appConfigServiceImpl;
             this.methodId = methodId;
         }
 
@@ -299,12 +302,12 @@ public final class AppConfigServiceGrpc {
             // Id 0 is GetAppConfig and 1 is getHash. Any other id raises AssertionError.
             if (id == 0) {
                 AppConfigRequest appConfigRequest = (AppConfigRequest) request;
-                throw null;
+                serviceImpl.getAppConfig(appConfigRequest, streamObserver);
             } else if (id != 1) {
                 throw new AssertionError();
             } else {
                 HashRequest hashRequest = (HashRequest) request;
-                throw null;
+                serviceImpl.getHash(hashRequest, streamObserver);
             }
         }
 

@@ -107,7 +107,7 @@ public final class BhttpDownloadStream extends InputStream {
         singleByte = new byte[1];
         // One fetch loop per download thread.
         for (; index < maxConcurrentFetches; index++) {
-            downloadExecutor.execute(new DispatchRunnable(2, this));
+            downloadExecutor.execute(new DownloadFetchLoop(this));
         }
     }
 

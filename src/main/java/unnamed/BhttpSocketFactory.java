@@ -501,7 +501,7 @@ public final class BhttpSocketFactory implements ConnectionStep {
                     0
                 )
             );
-            ActionDispatcher upload = new ActionDispatcher(
+            UploadSession upload = new UploadSession(
                 httpClient,
                 options.uploadChunkSize(),
                 Ranges.clampInt(options.uploadConnections, 1, 16),

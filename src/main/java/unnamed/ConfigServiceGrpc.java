@@ -184,10 +184,8 @@ public final class ConfigServiceGrpc {
     ServiceDefinitionBuilder builder = new ServiceDefinitionBuilder(descriptor);
 
     RpcMethod getConfigMethod = getGetConfigMethod();
-    // the handler instance is discarded
-    new MethodHandlers(serviceImpl, METHODID_GET_CONFIG);
     Checks.checkNotNull(getConfigMethod, "method must not be null");
-    MethodDefinition getConfigDefinition = new MethodDefinition(getConfigMethod);
+    MethodDefinition getConfigDefinition = new MethodDefinition(getConfigMethod, new MethodHandlers(serviceImpl, METHODID_GET_CONFIG));
     // Comes from the descriptor, so it equals SERVICE_NAME.
     String serviceName = (String) builder.serviceName;
     boolean getConfigInService = serviceName.equals(getConfigMethod.serviceName);
@@ -203,9 +201,8 @@ public final class ConfigServiceGrpc {
     methods.put(getConfigName, getConfigDefinition);
 
     RpcMethod getCategoriesMethod = getGetCategoriesMethod();
-    new MethodHandlers(serviceImpl, METHODID_GET_CATEGORIES);
     Checks.checkNotNull(getCategoriesMethod, "method must not be null");
-    MethodDefinition getCategoriesDefinition = new MethodDefinition(getCategoriesMethod);
+    MethodDefinition getCategoriesDefinition = new MethodDefinition(getCategoriesMethod, new MethodHandlers(serviceImpl, METHODID_GET_CATEGORIES));
     boolean getCategoriesInService = serviceName.equals(getCategoriesMethod.serviceName);
     String getCategoriesName = getCategoriesMethod.fullName;
     Checks.checkArgument(getCategoriesInService,
@@ -216,9 +213,8 @@ public final class ConfigServiceGrpc {
     methods.put(getCategoriesName, getCategoriesDefinition);
 
     RpcMethod getEndpointsMethod = getGetEndpointsMethod();
-    new MethodHandlers(serviceImpl, METHODID_GET_ENDPOINTS);
     Checks.checkNotNull(getEndpointsMethod, "method must not be null");
-    MethodDefinition getEndpointsDefinition = new MethodDefinition(getEndpointsMethod);
+    MethodDefinition getEndpointsDefinition = new MethodDefinition(getEndpointsMethod, new MethodHandlers(serviceImpl, METHODID_GET_ENDPOINTS));
     boolean getEndpointsInService = serviceName.equals(getEndpointsMethod.serviceName);
     String getEndpointsName = getEndpointsMethod.fullName;
     Checks.checkArgument(getEndpointsInService,
@@ -229,9 +225,8 @@ public final class ConfigServiceGrpc {
     methods.put(getEndpointsName, getEndpointsDefinition);
 
     RpcMethod getHashMethod = getGetHashMethod();
-    new MethodHandlers(serviceImpl, METHODID_GET_HASH);
     Checks.checkNotNull(getHashMethod, "method must not be null");
-    MethodDefinition getHashDefinition = new MethodDefinition(getHashMethod);
+    MethodDefinition getHashDefinition = new MethodDefinition(getHashMethod, new MethodHandlers(serviceImpl, METHODID_GET_HASH));
     boolean getHashInService = serviceName.equals(getHashMethod.serviceName);
     String getHashName = getHashMethod.fullName;
     Checks.checkArgument(getHashInService,
@@ -414,29 +409,33 @@ public final class ConfigServiceGrpc {
     private final int methodId;
 
     public MethodHandlers(ConfigServiceImplBase serviceImpl, int methodId) {
+      this.serviceImpl = serviceImpl;
       this.methodId = methodId;
     }
 
-    // serviceImpl is never assigned, so every known method fails with a NullPointerException
     public void invoke(Object request, ResponseObserver responseObserver) {
       // The request is cast to the method's request type first, so a mismatched request fails with
       // ClassCastException.
       switch (methodId) {
         case METHODID_GET_CONFIG: {
           ConfigRequest configRequest = (ConfigRequest) request;
-          throw null;
+          serviceImpl.getConfig(configRequest, responseObserver);
+          break;
         }
         case METHODID_GET_CATEGORIES: {
           CategoriesRequest categoriesRequest = (CategoriesRequest) request;
-          throw null;
+          serviceImpl.getCategories(categoriesRequest, responseObserver);
+          break;
         }
         case METHODID_GET_ENDPOINTS: {
           EndpointsRequest endpointsRequest = (EndpointsRequest) request;
-          throw null;
+          serviceImpl.getEndpoints(endpointsRequest, responseObserver);
+          break;
         }
         case METHODID_GET_HASH: {
           HashRequest hashRequest = (HashRequest) request;
-          throw null;
+          serviceImpl.getHash(hashRequest, responseObserver);
+          break;
         }
         default:
           // Only the four ids above are valid.

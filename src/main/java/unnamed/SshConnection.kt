@@ -64,6 +64,15 @@ class SshConnection(
     )
     val state = AtomicReference(ConnectionState.CREATED)
 
+    // Hears this connection's statuses for VpnBridge (see SshVpnService.updateStatus); cleared before close.
+    @JvmField
+    val listener = AtomicReference<SocketProvider?>(null)
+
+    // Closing a replaced connection is its stop.
+    fun close() {
+        stop()
+    }
+
     /**
      * Requests a non-blocking stop: marks the connection stopped and closes the transport
      * once on a background thread.

@@ -259,7 +259,8 @@ class TaskDispatcher(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
 			}
 			Unit
 		}
-		19 -> {
+		// VpnBridge's setVpnState reference shares kind 19: it stores the tunnel state.
+		19 -> if (receiver is VpnBridge) VpnBridge.state.set(p1) else {
 			val p1 = p1 as ConnectionSession
 			(receiver as SessionRegistry).current.set(p1)
 			Unit
@@ -333,9 +334,9 @@ class TaskDispatcher(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
 			val runtime = p1 as RuntimeController
 			// An active runtime is stopped for restart; otherwise it is stopped outright.
 			val stop = if (state.current.get().active) {
-				ActionDispatcher(0, runtime, RuntimeController::class.java, "stopRuntimeForRestart", "stopRuntimeForRestart()V", 0, 25)
+				NoArgFunctionRef(0, runtime, RuntimeController::class.java, "stopRuntimeForRestart", "stopRuntimeForRestart()V", 0, 25)
 			} else {
-				ActionDispatcher(0, runtime, RuntimeController::class.java, "stopRuntime", "stopRuntime()V", 0, 26)
+				NoArgFunctionRef(0, runtime, RuntimeController::class.java, "stopRuntime", "stopRuntime()V", 0, 26)
 			}
 
 			stop.invoke()

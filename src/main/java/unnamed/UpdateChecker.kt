@@ -34,7 +34,7 @@ class UpdateChecker(
         1, xn, MainViewModel::class.java, "beginContentUpdate", "beginContentUpdate(I)V", 0, 12
     )
 
-    val completeContentUpdateStep = ActionDispatcher(
+    val completeContentUpdateStep = NoArgFunctionRef(
         0, xn, MainViewModel::class.java, "completeContentUpdateStep", "completeContentUpdateStep()V", 0, 8
     )
 
@@ -48,7 +48,7 @@ class UpdateChecker(
         "refreshConfigWithResult(Lkotlin/jvm/functions/Function1;)V", 0, 14
     )
 
-    val loadCachedBundle = ActionDispatcher(
+    val loadCachedBundle = NoArgFunctionRef(
         0, hy, RemoteBundleRepository::class.java, "loadCachedBundle", "loadCachedBundle()V", 0, 9
     )
 

@@ -15,9 +15,9 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class UploadWorker implements Runnable {
 
     public final int mode;
-    public final ActionDispatcher session;
+    public final UploadSession session;
 
-    public UploadWorker(ActionDispatcher session, int mode) {
+    public UploadWorker(UploadSession session, int mode) {
         this.mode = mode;
         this.session = session;
     }
@@ -26,7 +26,7 @@ public final class UploadWorker implements Runnable {
     public final void run() {
         try {
             int mode = this.mode;
-            ActionDispatcher session = this.session;
+            UploadSession session = this.session;
             switch (mode) {
                 case 0: {
                     ReentrantLock lock = session.lock;

@@ -1,0 +1,4 @@
+package unnamed
+
+// Registered by type in the DI (ComponentFactory); no line calls a member.
+class AccountStore

@@ -1,0 +1,4 @@
+package unnamed
+
+// Registered in the DI (ComponentFactory kind 8). It shows no ads.
+class AdsManager

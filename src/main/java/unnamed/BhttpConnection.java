@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+
+/** One client socket with its streams; uses counts the requests sent on it. */
+public final class BhttpConnection {
+    public final Socket socket;
+    public final InputStream input;
+    public final OutputStream output;
+    public final byte tag;
+    public int uses;
+
+    public BhttpConnection(Socket socket, InputStream input, OutputStream output, byte tag) {
+        this.socket = socket;
+        this.input = input;
+        this.output = output;
+        this.tag = tag;
+    }
+}

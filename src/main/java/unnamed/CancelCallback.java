@@ -1,0 +1,4 @@
+package unnamed;
+
+/** Something run when a task is cancelled. */
+public interface CancelCallback {}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Loader of the app catalog; UpdateChecker only holds it. */
+class CatalogLoader

@@ -1,0 +1,4 @@
+package unnamed;
+
+/** Options of a Play services client. */
+public final class ClientOptions {}

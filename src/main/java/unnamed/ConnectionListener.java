@@ -1,0 +1,4 @@
+package unnamed;
+
+/** Told about a client's connection. */
+public interface ConnectionListener {}

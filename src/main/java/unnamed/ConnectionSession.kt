@@ -1,0 +1,4 @@
+package unnamed
+
+/** A connection session (its name). */
+data class ConnectionSession(val name: String)

@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Builds the SshConfig of each new connection from the checked profile (kind 1). Transport "tcp"
+ * reaches the SSH server directly over the socket SshConnection opens.
+ */
+public final class ConnectorFactory {
+    public final TunnelParams params;
+    public final List list;
+    public final ContextHolder contextHolder;
+    public final WrappedFactory readerFactory;
+    public final IndexedFactory encoderFactory;
+    public final int kind;
+    // The BHTTP bridge of transport "bhttp", made on first use.
+    public BhttpBridge bridge;
+
+    public ConnectorFactory(TunnelParams params, List list, ContextHolder contextHolder,
+                            WrappedFactory readerFactory, IndexedFactory encoderFactory, int kind) {
+        this.params = params;
+        this.list = list;
+        this.contextHolder = contextHolder;
+        this.readerFactory = readerFactory;
+        this.encoderFactory = encoderFactory;
+        this.kind = kind;
+    }
+
+    public final SshConfig invoke() {
+        TunnelParams p = params;
+        // Hook: transports "bhttp" (BHTTP) and "xhttp" (XHTTP) join here, opening their bridge
+        // from p and this factory's fields and pointing host/port at the bridge's local end.
+        // BHTTP: SSH reaches the server through the loopback end of this factory's BHTTP bridge.
+        boolean bhttp = "bhttp".equals(p.transport);
+        return new SshConfig(bhttp ? "127.0.0.1" : p.host,
+                bhttp ? BhttpBridge.of(this).server.getLocalPort() : p.port, p.username, p.password, p.settings.dynamicPort,
+                () -> new ConnectionPreferences(contextHolder.context.getSharedPreferences("ssh", 0)));
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class DefaultFlags {
+    public static final FlagList EMPTY = new FlagList(new Flag[0]);
+}

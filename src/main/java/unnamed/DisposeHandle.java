@@ -1,0 +1,4 @@
+package unnamed;
+
+/** A resource released on cancel. */
+public interface DisposeHandle {}

@@ -1,0 +1,4 @@
+package unnamed
+
+// A message shown to the user, with its kind.
+data class FeedbackMessage(val text: String, val type: FeedbackType)

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class GroupOperations {
+    public static boolean insert(ElementSet group, HeldElement element) {
+        return group.add(element);
+    }
+}

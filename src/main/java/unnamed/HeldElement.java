@@ -1,0 +1,4 @@
+package unnamed;
+
+/** An element a ResourceHolder keeps. */
+public interface HeldElement {}

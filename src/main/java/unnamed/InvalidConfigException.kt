@@ -1,0 +1,4 @@
+package unnamed
+
+/** A profile field the core cannot accept. */
+class InvalidConfigException(message: String) : IllegalArgumentException(message)

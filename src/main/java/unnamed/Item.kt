@@ -1,0 +1,3 @@
+package unnamed
+
+class Item(val first: Any?, val second: Any?)

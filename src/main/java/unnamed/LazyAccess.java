@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A value computed on first access. */
+public interface LazyAccess {
+    Object getValue();
+}

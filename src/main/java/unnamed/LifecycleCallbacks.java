@@ -1,0 +1,6 @@
+package unnamed;
+
+import android.app.Application;
+
+/** Activity lifecycle callbacks. */
+public interface LifecycleCallbacks extends Application.ActivityLifecycleCallbacks {}

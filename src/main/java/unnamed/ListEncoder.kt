@@ -1,0 +1,6 @@
+package unnamed
+
+object ListEncoder {
+    // One element a line.
+    fun encode(list: List<*>) = list.joinToString("\n")
+}

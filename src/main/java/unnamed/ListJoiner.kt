@@ -1,0 +1,5 @@
+package unnamed
+
+object ListJoiner {
+    fun join(list: List<*>) = list.joinToString(", ")
+}

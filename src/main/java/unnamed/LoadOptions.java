@@ -1,0 +1,4 @@
+package unnamed;
+
+/** Options for loading and encoding images. */
+public final class LoadOptions {}

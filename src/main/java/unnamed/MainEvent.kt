@@ -1,0 +1,4 @@
+package unnamed
+
+/** An event MainViewModel handles (TaskDispatcher kind 17). */
+interface MainEvent

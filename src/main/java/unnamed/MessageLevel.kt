@@ -1,0 +1,4 @@
+package unnamed
+
+/** How a StatusMessage is shown. */
+enum class MessageLevel { Info, Success }

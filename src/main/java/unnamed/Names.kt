@@ -1,0 +1,5 @@
+package unnamed
+
+object Names {
+    fun from(list: List<*>) = list.map { it.toString() }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+import android.widget.PopupWindow;
+
+/** A popup window. */
+public class PopupHolder extends PopupWindow {}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** An enum with a wire number. */
+public interface ProtoEnum {
+    int number();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A source of random choices. */
+public final class RandomSource {
+}

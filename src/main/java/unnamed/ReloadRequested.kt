@@ -1,0 +1,4 @@
+package unnamed
+
+/** MainEvent without data. */
+object ReloadRequested : MainEvent

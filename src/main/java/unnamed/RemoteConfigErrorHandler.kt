@@ -1,0 +1,8 @@
+package unnamed
+
+import android.util.Log
+
+/** Logs a failed remote bundle refresh. */
+class RemoteConfigErrorHandler(val repository: RemoteBundleRepository, val kind: Int) : (Throwable) -> Any? {
+    override fun invoke(error: Throwable): Any? = Log.w("RemoteBundleRepository", "Remote config refresh failed", error)
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** ConfigServiceGrpc's name for ClientCalls. */
+public final class RpcCalls extends ClientCalls {
+}

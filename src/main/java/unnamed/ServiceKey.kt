@@ -1,0 +1,4 @@
+package unnamed
+
+/** Names the service class that hosts a backend. */
+class ServiceKey(val serviceClass: Class<*>)

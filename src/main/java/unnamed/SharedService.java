@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A process-wide service handle. */
+public final class SharedService {
+}

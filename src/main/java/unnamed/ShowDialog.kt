@@ -1,0 +1,4 @@
+package unnamed
+
+/** Asks the screen to show a dialog. */
+class ShowDialog(val dialog: Dialog) : MainEvent

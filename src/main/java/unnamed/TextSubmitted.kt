@@ -1,0 +1,4 @@
+package unnamed
+
+/** Text the user submitted. */
+class TextSubmitted(val text: String) : MainEvent

@@ -1,0 +1,4 @@
+package unnamed
+
+// The tunnel config chosen on the screen; profile is what the tunnel service starts with.
+class TunnelConfig(val id: Long, val name: String, val mode: String, val profile: VpnProfile)

@@ -1,0 +1,4 @@
+package unnamed;
+
+/** A cancel handler supplied by user code. */
+public interface UserHandler {}

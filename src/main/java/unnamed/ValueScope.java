@@ -1,0 +1,4 @@
+package unnamed;
+
+/** Named by an interface signature only. */
+public interface ValueScope {}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class WorkerLogTag {
+    public static final String TAG = WorkLogger.createTag("WorkerWrapper");
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A mutable holder shared between a collector and its caller. */
+class a92(@JvmField var a: Any? = null)

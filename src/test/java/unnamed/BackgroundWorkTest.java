@@ -1,0 +1,124 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import androidx.work.WorkerParameters;
+
+import com.dtunnel.framework.sync.*;
+import com.dtunnel.presentation.ui.MainActivity;
+import com.google.android.gms.location.internal.GoogleLocationManagerService;
+
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BackgroundWorkTest {
+    @Test
+    public void factoryMakesEachWorkerAndEachSyncsWithTheApi() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location("gps");
+        location.setLatitude(1.5);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation("gps", location);
+        try (LegacyApiServer api = new LegacyApiServer()) {
+            app.getSharedPreferences("legacy_api", 0).edit().putString("base_url", api.baseUrl()).commit();
+            LocationTokenStore tokens = new LocationTokenStore(app);
+            SyncWorkerFactory factory = new SyncWorkerFactory(new LegacyApiClient(app), new LocationSource(app),
+                    new LiveSettingsSyncManager(app), tokens);
+            WorkerParameters params = new WorkerParameters(UUID.randomUUID(), 0);
+            assertNull(factory.createWorker(app, "com.example.Unknown", params));
+            for (Class<?> type : new Class<?>[] {DeviceRegistrationWorker.class, DeviceIdentitySyncWorker.class,
+                    LocationSyncWorker.class, FcmTokenSyncWorker.class}) {
+                assertTrue(factory.createWorker(app, type.getName(), params).doWork());
+            }
+            assertTrue(api.calls.get(2).startsWith("/v1/device/location") && api.calls.get(2).contains("\"lat\":1.5"));
+            assertEquals("3600", app.getSharedPreferences("live_settings", 0).getString("sync_interval", null));
+
+            // A changed token is stored and sent once through the work manager; an unchanged one is not.
+            w83.instance = null;
+            w83 wm = w83.a(app);
+            wm.factory = factory;
+            wm.executor = Runnable::run;
+            BaseWorker reconcile = factory.createWorker(app, FcmTokenReconciliationWorker.class.getName(), params);
+            assertTrue(reconcile.doWork());
+            assertTrue(reconcile.doWork());
+            assertNotNull(tokens.getToken());
+            assertEquals(5, api.calls.size());
+            assertTrue(api.calls.get(4).contains(tokens.getToken()));
+        }
+    }
+
+    @Test
+    @Config(application = TunnelApplication.class)
+    public void reconciliationIsOneUniquePeriodicJob() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        w83 wm = w83.a(activity);
+        wm.executor = r -> { };
+        new ActionDispatcher(activity.host, 22).execute();
+        new ActionDispatcher(activity.host, 22).execute();
+        assertEquals(1, wm.unique.get("FcmTokenReconciliationV2").size());
+        q02 request = wm.unique.get("FcmTokenReconciliationV2").get(0);
+        assertEquals(604800000L, request.spec.h);
+        assertEquals(2, request.spec.j.networkType);
+        assertTrue(request.tags.contains("FcmTokenReconciliationV2"));
+        assertSame(SyncWorkerFactory.class, wm.factory.getClass());
+    }
+
+    @Test
+    public void workStateCallableRunsOnlyDueEnqueuedSpecs() {
+        WorkProcessor processor = new WorkProcessor();
+        WorkSpec fresh = new WorkSpec("W");
+        WorkSpec notDue = new WorkSpec("W");
+        notDue.h = 3_600_000L; // periodic, one period run just now
+        notDue.periodCount = 1;
+        for (WorkSpec s : new WorkSpec[] {fresh, notDue}) processor.workDatabase.put(s.id, s);
+        EnqueueRequest request = new EnqueueRequest(processor, fresh);
+        assertEquals(Boolean.FALSE, new WorkStateCallable(request, 0).call());
+        assertEquals(true, new WorkStateCallable(request, 1).call());
+        assertEquals(WorkInfoState.RUNNING, fresh.state);
+        assertEquals(1, fresh.runAttemptCount);
+        assertEquals(-256, fresh.stopReason);
+        // Now RUNNING: skipped, and not started again.
+        assertEquals(Boolean.TRUE, new WorkStateCallable(request, 0).call());
+        assertEquals(false, new WorkStateCallable(request, 1).call());
+        assertEquals(Boolean.TRUE, new WorkStateCallable(new EnqueueRequest(processor, notDue), 0).call());
+    }
+
+    @Test
+    public void removeLocationUpdatesAnswersThroughEitherTransaction() {
+        Application app = RuntimeEnvironment.getApplication();
+        GoogleLocationClient client = new GoogleLocationClient(app, Looper.getMainLooper(), new ClientOptions(), null, null);
+        GoogleLocationManagerService service = new GoogleLocationManagerService();
+        ResultSink sink = new ResultSink();
+        client.removeLocationUpdates(new ListenerKey("none"), true, sink);
+        assertEquals(Boolean.FALSE, sink.result);
+        ApiFeature[][] offers = {{new ApiFeature("location_updates_with_callback", 1)}, {}};
+        for (ApiFeature[] offered : offers) {
+            client.onConnected(service, offered);
+            ListenerKey key = new ListenerKey("listener");
+            ListenerRef ref = new ListenerRef("listener");
+            CallbackTransport transport = new CallbackTransport(new ListenerHolder(ref));
+            client.callbackListeners.put(key, transport);
+            sink = new ResultSink();
+            client.removeLocationUpdates(key, true, sink);
+            assertEquals(Boolean.TRUE, sink.result);
+            assertNull(ref.listener);
+            assertSame(transport, service.removed.get(service.removed.size() - 1));
+        }
+        assertEquals(2, service.removed.size());
+    }
+}

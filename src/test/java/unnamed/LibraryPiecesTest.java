@@ -1,0 +1,155 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.awt.image.BufferedImage;
+import java.io.*;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+import android.graphics.Bitmap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryPiecesTest {
+    @Test
+    public void lazyValueRetriesAfterAThrowAndRunsOnceAcrossThreads() throws Exception {
+        AtomicInteger runs = new AtomicInteger();
+        LazyValue lazy = new LazyValue(() -> {
+            if (runs.incrementAndGet() == 1) throw new IllegalStateException("first");
+            return "v";
+        });
+        assertThrows(IllegalStateException.class, lazy::getValue);
+        assertFalse(lazy.isInitialized());
+        Object[] seen = new Object[1];
+        Thread other = new Thread(() -> seen[0] = lazy.getValue());
+        other.start();
+        assertEquals("v", lazy.getValue());
+        other.join();
+        assertEquals("v", seen[0]);
+        assertEquals(2, runs.get());
+    }
+
+    @Test
+    public void enumListMatchesOnlyItsOwnConstants() {
+        EnumList list = new EnumList(Thread.State.values());
+        assertTrue(list.contains(Thread.State.BLOCKED));
+        assertEquals(2, list.indexOf(Thread.State.BLOCKED));
+        assertFalse(list.contains(TimeUnit.MICROSECONDS)); // same ordinal, other enum
+        assertEquals(-1, list.indexOf(TimeUnit.MICROSECONDS));
+        assertFalse(list.contains("BLOCKED"));
+        assertEquals("index: 9, size: 6", assertThrows(IndexOutOfBoundsException.class, () -> list.get(9)).getMessage());
+    }
+
+    private static void varint(ByteArrayOutputStream out, long v) {
+        while ((v & ~0x7fL) != 0) {
+            out.write((int) (v & 0x7f) | 0x80);
+            v >>>= 7;
+        }
+        out.write((int) v);
+    }
+
+    private static void text(ByteArrayOutputStream out, byte[] b) {
+        varint(out, b.length);
+        out.write(b, 0, b.length);
+    }
+
+    @Test
+    public void flagSetParsesEachPayloadAndRejectsBadInput() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        varint(out, 5);
+        varint(out, (10 << 3) | 2); varint(out, 7);                       // id 10, number
+        varint(out, 4); text(out, "n".getBytes()); text(out, "s".getBytes()); // named, text
+        varint(out, (3 << 3) | 3);                                        // id 13, double
+        long bits = Double.doubleToRawLongBits(1.5);
+        for (int i = 0; i < 8; i++) out.write((int) (bits >>> (8 * i)));
+        varint(out, (1 << 3) | 5); text(out, new byte[] {1, 2});          // id 14, bytes
+        varint(out, (1 << 3));                                            // id 15, no payload
+        FlagList flags = FlagSet.parse(new CodedReader(out.toByteArray())).flags;
+        assertEquals(5, flags.size());
+        assertEquals(7, flags.get(0).longValue);
+        assertEquals("n", flags.get(1).name);
+        assertEquals("s", flags.get(1).objectValue);
+        assertEquals(13, flags.get(2).id);
+        assertEquals(1.5, Double.longBitsToDouble(flags.get(2).longValue), 0);
+        assertArrayEquals(new byte[] {1, 2}, (byte[]) flags.get(3).objectValue);
+        assertEquals(15, flags.get(4).id);
+
+        ByteArrayOutputStream negative = new ByteArrayOutputStream();
+        varint(negative, -1L);
+        assertNull(FlagSet.parse(new CodedReader(negative.toByteArray())));
+        assertNull(FlagSet.parse(new CodedReader(new byte[] {1, (1 << 3) | 6})));
+    }
+
+    @Test
+    public void lineReaderHandlesCrLfLongLinesAndEof() throws Exception {
+        File file = File.createTempFile("lines", ".txt");
+        String longLine = "x".repeat(9000);
+        Files.write(file.toPath(), ("ab\r\ncd\n" + longLine + "\r\n").getBytes(StandardCharsets.US_ASCII));
+        try (LineReader reader = new LineReader(new FileInputStream(file), StandardCharsets.US_ASCII)) {
+            assertEquals("ab", reader.readLine());
+            assertEquals("cd", reader.readLine());
+            assertEquals(longLine, reader.readLine());
+            assertThrows(EOFException.class, reader::readLine);
+        }
+        assertThrows(IllegalArgumentException.class, () -> new LineReader(new FileInputStream(file), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void bitmapDecoderDecodesAPng() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
+        Bitmap bitmap = (Bitmap) new BitmapDecoder(1).decode(ByteBuffer.wrap(png.toByteArray()), 8, 6, null).get();
+        assertEquals(8, bitmap.getWidth());
+        assertEquals(6, bitmap.getHeight());
+    }
+
+    @Test
+    public void flagControllerCopiesOnWriteAfterBuild() {
+        FlagController controller = new FlagController(new FlagsMessage());
+        controller.setFirstFlag(true);
+        FlagsMessage built = (FlagsMessage) controller.build();
+        controller.setSeventhFlag(true);
+        assertTrue(built.firstFlag);
+        assertFalse(built.seventhFlag);
+        FlagsMessage next = (FlagsMessage) controller.instance;
+        assertTrue(next.firstFlag && next.seventhFlag);
+    }
+
+    private static CancellableTask cancelUnder(JobHandle job, Object delegate) {
+        CancellableTask task = new CancellableTask(delegate);
+        CompletionFailure handler = new CompletionFailure(task);
+        handler.job = job;
+        handler.invoke(null);
+        return task;
+    }
+
+    @Test
+    public void completionFailureHandsCauseToReusableSlotOrCancels() {
+        JobHandle job = new JobHandle();
+        job.cause = new RuntimeException("parent");
+        // A claimed reusable slot takes the cause; the task is neither cancelled nor detached.
+        DispatchedWork claimed = new DispatchedWork();
+        claimed.reusable = DispatchMarkers.CLAIMED;
+        CancellableTask reusable = cancelUnder(job, claimed);
+        assertSame(job.cause, claimed.reusable);
+        assertNull(reusable.cancelCause);
+        assertFalse(reusable.detached);
+        // A slot holding a task is cleared, then the task is cancelled and detached; so is a plain task.
+        DispatchedWork holding = new DispatchedWork();
+        holding.reusable = new Object();
+        for (CancellableTask task : new CancellableTask[] {cancelUnder(job, holding), cancelUnder(job, new Object())}) {
+            assertSame(job.cause, task.cancelCause);
+            assertTrue(task.detached);
+        }
+        assertNull(holding.reusable);
+    }
+}

@@ -1,0 +1,165 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ssh.service.SshVpnService;
+
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+/** The SSH tunnel against a local Apache MINA sshd with a password account. */
+@RunWith(RobolectricTestRunner.class)
+public class SshTunnelTest {
+    private SshServer sshd;
+    private ServerSocket web;
+    private ServiceController<SshVpnService> service;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        sshd = SshServer.setUpDefaultServer();
+        sshd.setHost("127.0.0.1");
+        sshd.setPort(0);
+        sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+        sshd.setPasswordAuthenticator((user, password, session) -> "tunnel".equals(user) && "s3cret".equals(password));
+        sshd.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
+        sshd.start();
+        // A one-line HTTP server on loopback.
+        web = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread server = new Thread(() -> {
+            while (true) {
+                try (Socket client = web.accept()) {
+                    client.getInputStream().read(new byte[1024]);
+                    client.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 5\r\n\r\nhello".getBytes(StandardCharsets.US_ASCII));
+                } catch (Exception closed) {
+                    return;
+                }
+            }
+        });
+        server.setDaemon(true);
+        server.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        VpnBridge.INSTANCE.disconnect(() -> { done.set(true); return null; });
+        await(done::get);
+        if (service != null) service.destroy();
+        sshd.stop(true);
+        web.close();
+    }
+
+    private VpnProfile profile(String password) throws Exception {
+        VpnProfile p = new VpnProfile();
+        p.type = UdpMode.INSTANCE;
+        p.name = "Local";
+        p.serverHost = "127.0.0.1";
+        p.serverPort = sshd.getPort();
+        p.username = "tunnel";
+        p.password = password;
+        p.udpServers = new ArrayList<>(Collections.singletonList("127.0.0.1:7300"));
+        try (ServerSocket free = new ServerSocket(0)) {
+            p.settings.dynamicPort = free.getLocalPort();
+        }
+        return p;
+    }
+
+    // VpnBridge.start, then the service the start asked for is created and started.
+    private void start(VpnProfile p) {
+        VpnBridge.INSTANCE.start(context, p, new ArrayList());
+        service = Robolectric.buildService(SshVpnService.class, new Intent(context, SshVpnService.class)).create().startCommand(0, 1);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) Thread.sleep(100);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String fetch(int socksPort, int webPort) throws Exception {
+        try (Socket socket = new Socket(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", socksPort)))) {
+            socket.connect(new InetSocketAddress("127.0.0.1", webPort), 5000);
+            OutputStream out = socket.getOutputStream();
+            out.write("GET / HTTP/1.0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            InputStream in = socket.getInputStream();
+            return new String(in.readAllBytes(), StandardCharsets.US_ASCII);
+        }
+    }
+
+    @Test
+    public void connectsFetchesThroughSocksRestartsAndDisconnects() throws Exception {
+        VpnProfile p = profile("s3cret");
+        start(p);
+        await(() -> VpnBridge.state.get() == VpnConnectionState.Connected);
+        assertTrue(fetch(p.settings.dynamicPort, web.getLocalPort()).endsWith("hello"));
+
+        SshConnection first = ((SshSession) VpnBridge.activeConnection.get()).current;
+        VpnBridge.restart();
+        await(() -> VpnBridge.state.get() == VpnConnectionState.Connected
+                && ((SshSession) VpnBridge.activeConnection.get()).current != first);
+        assertEquals(ConnectionState.STOPPED, first.getState().get());
+
+        AtomicBoolean called = new AtomicBoolean();
+        VpnBridge.INSTANCE.disconnect(() -> { called.set(true); return null; });
+        await(called::get);
+        assertEquals(VpnConnectionState.Disconnected, VpnBridge.state.get());
+        assertNull(VpnBridge.activeConnection.get());
+    }
+
+    @Test
+    public void wrongPasswordIsReportedAsAuthenticationFailure() throws Exception {
+        start(profile("wrong"));
+        await(() -> ShadowLog.getLogsForTag("VpnBridge").stream()
+                .anyMatch(line -> line.msg.startsWith("Erro") && SshConnection.isAuthFailure(new Exception(line.msg))));
+        assertNotEquals(VpnConnectionState.Connected, VpnBridge.state.get());
+    }
+
+    @Test
+    public void rejectsUnsupportedModeAndMissingUdpServers() throws Exception {
+        VpnProfile direct = profile("s3cret");
+        direct.type = DirectMode.INSTANCE;
+        try {
+            VpnBridge.INSTANCE.start(context, direct, new ArrayList());
+            fail();
+        } catch (ArgumentRejectedException e) {
+            assertEquals("Unsupported SSH mode: direct", e.getMessage());
+        }
+        VpnProfile noUdp = profile("s3cret");
+        noUdp.udpServers = new ArrayList<>();
+        try {
+            VpnBridge.INSTANCE.start(context, noUdp, new ArrayList());
+            fail();
+        } catch (ArgumentRejectedException e) {
+            assertEquals("Missing udpServers", e.getMessage());
+        }
+        assertNull(VpnBridge.activeConnection.get());
+    }
+}

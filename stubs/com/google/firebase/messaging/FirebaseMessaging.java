@@ -1,0 +1,24 @@
+// Stands in for Firebase Cloud Messaging (not served): hands out this install's token, made on first request.
+package com.google.firebase.messaging;
+
+import java.util.UUID;
+
+public final class FirebaseMessaging {
+    public static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+
+    public volatile boolean autoInitEnabled;
+    public String token;
+
+    public static FirebaseMessaging getInstance() {
+        return INSTANCE;
+    }
+
+    public void setAutoInitEnabled(boolean enabled) {
+        autoInitEnabled = enabled;
+    }
+
+    public synchronized String getToken() {
+        if (token == null) token = UUID.randomUUID().toString().replace("-", "");
+        return token;
+    }
+}

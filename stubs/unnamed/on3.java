@@ -1,0 +1,27 @@
+// Stands in for the Firebase Analytics event task (not served): running it records the event.
+package unnamed;
+
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+public final class on3 implements Runnable {
+    public final FirebaseAnalytics.Recorder service;
+    public final String origin;
+    public final String name;
+    public final Bundle params;
+    public final boolean fromApp;
+
+    public on3(FirebaseAnalytics.Recorder service, String origin, String name, Bundle params, boolean fromApp) {
+        this.service = service;
+        this.origin = origin;
+        this.name = name;
+        this.params = params;
+        this.fromApp = fromApp;
+    }
+
+    @Override
+    public final void run() {
+        service.record(name, params);
+    }
+}

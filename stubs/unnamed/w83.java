@@ -1,0 +1,63 @@
+// Stands in for WorkManager (obfuscated androidx.work class): keeps unique work by name, and runDue runs each due
+// spec through WorkStateCallable and the app's worker factory (factory, set by TunnelApplication).
+package unnamed;
+
+import android.content.Context;
+
+import androidx.work.WorkerParameters;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+
+public final class w83 {
+    public static w83 instance;
+
+    public final Context context;
+    public final WorkProcessor processor = new WorkProcessor();
+    public final Map<String, List<q02>> unique = new LinkedHashMap<>();
+    public volatile WorkerFactoryBase factory;
+    public volatile Executor executor = new TaskExecutorImpl().executorService;
+
+    public w83(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized w83 a(Context context) {
+        if (instance == null) instance = new w83(context.getApplicationContext());
+        return instance;
+    }
+
+    /** A worker that is done ends one-time work or starts the next period; one that is not is retried later; an unknown worker fails. */
+    public synchronized void runDue() {
+        List<WorkSpec> specs;
+        synchronized (processor.workDatabase) {
+            specs = new ArrayList<>(processor.workDatabase.values());
+        }
+        for (WorkSpec spec : specs) {
+            EnqueueRequest request = new EnqueueRequest(processor, spec);
+            if ((Boolean) new WorkStateCallable(request, 0).call() || !(Boolean) new WorkStateCallable(request, 1).call()) continue;
+            WorkerFactoryBase f = factory;
+            BaseWorker worker = f == null ? null : f.createWorker(context, spec.workerClassName,
+                    new WorkerParameters(UUID.fromString(spec.id), spec.runAttemptCount));
+            boolean done = worker != null && worker.doWork();
+            synchronized (processor.workDatabase) {
+                if (worker == null) {
+                    spec.state = WorkInfoState.FAILED;
+                } else if (done && !spec.isPeriodic()) {
+                    spec.state = WorkInfoState.SUCCEEDED;
+                } else {
+                    if (done) {
+                        spec.periodCount++;
+                        spec.runAttemptCount = 0;
+                    }
+                    spec.lastEnqueueTime = System.currentTimeMillis();
+                    spec.state = WorkInfoState.ENQUEUED;
+                }
+            }
+        }
+    }
+}
