@@ -1,6 +1,4 @@
 package unnamed
 
-/** A flow: collect sends its values to the collector. */
-interface sf0 {
-    suspend fun collect(collector: pu0)
-}
+/** A flow of values (CoroutineDelegate is given one as its source). */
+interface sf0

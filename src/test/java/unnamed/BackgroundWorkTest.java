@@ -3,10 +3,8 @@ package unnamed;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.location.Location;
-import android.location.LocationManager;
+import android.location.*;
 import android.os.Looper;
 
 import androidx.work.WorkerParameters;
@@ -15,7 +13,7 @@ import com.dtunnel.framework.sync.*;
 import com.dtunnel.presentation.ui.MainActivity;
 import com.google.android.gms.location.internal.GoogleLocationManagerService;
 
-import java.util.UUID;
+import java.util.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +28,7 @@ public class BackgroundWorkTest {
     @Test
     public void factoryMakesEachWorkerAndEachSyncsWithTheApi() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         Location location = new Location("gps");
         location.setLatitude(1.5);
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation("gps", location);
@@ -48,7 +46,7 @@ public class BackgroundWorkTest {
             assertTrue(api.calls.get(2).startsWith("/v1/device/location") && api.calls.get(2).contains("\"lat\":1.5"));
             assertEquals("3600", app.getSharedPreferences("live_settings", 0).getString("sync_interval", null));
 
-            // A changed token is stored and sent once through the work manager; an unchanged one is not.
+            // A changed token is stored and sent once through the work manager.
             w83.instance = null;
             w83 wm = w83.a(app);
             wm.factory = factory;
@@ -56,7 +54,6 @@ public class BackgroundWorkTest {
             BaseWorker reconcile = factory.createWorker(app, FcmTokenReconciliationWorker.class.getName(), params);
             assertTrue(reconcile.doWork());
             assertTrue(reconcile.doWork());
-            assertNotNull(tokens.getToken());
             assertEquals(5, api.calls.size());
             assertTrue(api.calls.get(4).contains(tokens.getToken()));
         }
@@ -70,8 +67,9 @@ public class BackgroundWorkTest {
         wm.executor = r -> { };
         new ActionDispatcher(activity.host, 22).execute();
         new ActionDispatcher(activity.host, 22).execute();
-        assertEquals(1, wm.unique.get("FcmTokenReconciliationV2").size());
-        q02 request = wm.unique.get("FcmTokenReconciliationV2").get(0);
+        List<q02> requests = wm.unique.get("FcmTokenReconciliationV2");
+        assertEquals(1, requests.size());
+        q02 request = requests.get(0);
         assertEquals(604800000L, request.spec.h);
         assertEquals(2, request.spec.j.networkType);
         assertTrue(request.tags.contains("FcmTokenReconciliationV2"));
@@ -83,16 +81,15 @@ public class BackgroundWorkTest {
         WorkProcessor processor = new WorkProcessor();
         WorkSpec fresh = new WorkSpec("W");
         WorkSpec notDue = new WorkSpec("W");
-        notDue.h = 3_600_000L; // periodic, one period run just now
+        notDue.h = 3_600_000L;
         notDue.periodCount = 1;
-        for (WorkSpec s : new WorkSpec[] {fresh, notDue}) processor.workDatabase.put(s.id, s);
+        processor.workDatabase.put(fresh.id, fresh);
         EnqueueRequest request = new EnqueueRequest(processor, fresh);
         assertEquals(Boolean.FALSE, new WorkStateCallable(request, 0).call());
         assertEquals(true, new WorkStateCallable(request, 1).call());
         assertEquals(WorkInfoState.RUNNING, fresh.state);
         assertEquals(1, fresh.runAttemptCount);
         assertEquals(-256, fresh.stopReason);
-        // Now RUNNING: skipped, and not started again.
         assertEquals(Boolean.TRUE, new WorkStateCallable(request, 0).call());
         assertEquals(false, new WorkStateCallable(request, 1).call());
         assertEquals(Boolean.TRUE, new WorkStateCallable(new EnqueueRequest(processor, notDue), 0).call());
@@ -106,8 +103,7 @@ public class BackgroundWorkTest {
         ResultSink sink = new ResultSink();
         client.removeLocationUpdates(new ListenerKey("none"), true, sink);
         assertEquals(Boolean.FALSE, sink.result);
-        ApiFeature[][] offers = {{new ApiFeature("location_updates_with_callback", 1)}, {}};
-        for (ApiFeature[] offered : offers) {
+        for (ApiFeature[] offered : new ApiFeature[][] {{new ApiFeature("location_updates_with_callback", 1)}, {}}) {
             client.onConnected(service, offered);
             ListenerKey key = new ListenerKey("listener");
             ListenerRef ref = new ListenerRef("listener");

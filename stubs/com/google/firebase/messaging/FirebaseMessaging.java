@@ -6,15 +6,10 @@ import java.util.UUID;
 public final class FirebaseMessaging {
     public static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
 
-    public volatile boolean autoInitEnabled;
     public String token;
 
     public static FirebaseMessaging getInstance() {
         return INSTANCE;
-    }
-
-    public void setAutoInitEnabled(boolean enabled) {
-        autoInitEnabled = enabled;
     }
 
     public synchronized String getToken() {
