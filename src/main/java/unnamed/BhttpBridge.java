@@ -7,9 +7,9 @@ import java.net.*;
 import java.util.*;
 
 /**
- * Loopback end of a BHTTP tunnel for the SSH connection: each accepted connection runs the
- * connection chain (BhttpSocketFactory, order 5) from the server address and is relayed both
- * ways over the transport it yields.
+ * Loopback end of a BHTTP (or XHTTP) tunnel for the SSH connection: each accepted connection runs
+ * the connection chain (BhttpSocketFactory, order 5, or the XHTTP step) from the server address and
+ * is relayed both ways over the transport it yields.
  */
 public final class BhttpBridge {
     public final ServerSocket server;
@@ -17,10 +17,10 @@ public final class BhttpBridge {
     public final ClientConfig config;
     public final StatusLog log;
 
-    public BhttpBridge(ClientConfig config, SocketProvider sockets, BhttpSettings settings, StatusLog log) {
+    public BhttpBridge(ClientConfig config, ConnectionStep step, StatusLog log) {
         this.config = config;
         this.log = log;
-        chain.add(new BhttpSocketFactory(config, sockets, new SessionGate(), settings, log));
+        chain.add(step);
         chain.sort(Comparator.comparingInt(ConnectionStep::getOrder));
         try {
             server = new ServerSocket(0, 4, InetAddress.getLoopbackAddress());
@@ -34,8 +34,12 @@ public final class BhttpBridge {
     public static synchronized BhttpBridge of(ConnectorFactory connector) {
         if (connector.bridge == null) {
             TunnelParams p = connector.params;
-            connector.bridge = new BhttpBridge(new ClientConfig(new HostAddress(p.host, p.port)),
-                    new SocketProvider(6, null), p.settings.bhttp, new ConnectionLogger()::log);
+            ClientConfig config = new ClientConfig(new HostAddress(p.host, p.port));
+            StatusLog log = new ConnectionLogger()::log;
+            // Transport "xhttp" relays each connection over a new XHTTP session at the server's path.
+            ConnectionStep step = "xhttp".equals(p.transport) ? XhttpStream.step("http://" + p.host + ":" + p.port + p.path)
+                    : new BhttpSocketFactory(config, new SocketProvider(6, null), new SessionGate(), p.settings.bhttp, log);
+            connector.bridge = new BhttpBridge(config, step, log);
         }
         return connector.bridge;
     }

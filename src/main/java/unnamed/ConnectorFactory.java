@@ -13,7 +13,7 @@ public final class ConnectorFactory {
     public final WrappedFactory readerFactory;
     public final IndexedFactory encoderFactory;
     public final int kind;
-    // The BHTTP bridge of transport "bhttp", made on first use.
+    // The bridge of transport "bhttp" or "xhttp", made on first use.
     public BhttpBridge bridge;
 
     public ConnectorFactory(TunnelParams params, List list, ContextHolder contextHolder,
@@ -28,12 +28,10 @@ public final class ConnectorFactory {
 
     public final SshConfig invoke() {
         TunnelParams p = params;
-        // Hook: transports "bhttp" (BHTTP) and "xhttp" (XHTTP) join here, opening their bridge
-        // from p and this factory's fields and pointing host/port at the bridge's local end.
-        // BHTTP: SSH reaches the server through the loopback end of this factory's BHTTP bridge.
-        boolean bhttp = "bhttp".equals(p.transport);
-        return new SshConfig(bhttp ? "127.0.0.1" : p.host,
-                bhttp ? BhttpBridge.of(this).server.getLocalPort() : p.port, p.username, p.password, p.settings.dynamicPort,
+        // BHTTP and XHTTP: SSH reaches the server through the loopback end of this factory's bridge.
+        boolean bridged = "bhttp".equals(p.transport) || "xhttp".equals(p.transport);
+        return new SshConfig(bridged ? "127.0.0.1" : p.host,
+                bridged ? BhttpBridge.of(this).server.getLocalPort() : p.port, p.username, p.password, p.settings.dynamicPort,
                 () -> new ConnectionPreferences(contextHolder.context.getSharedPreferences("ssh", 0)));
     }
 }

@@ -30,7 +30,7 @@ class CoreDefinition(val kind: Int) : (Scope, ParametersHolder) -> Any {
         20 -> DeviceSettings()
         // Update checks are always allowed; the finish callbacks do nothing more.
         21 -> UpdateChecker(
-            scope.get(), scope.get(), CatalogLoader(), scope.get(), scope.get(), scope.get(), scope.get(),
+            scope.get(), scope.get(), CatalogLoader(), (scope.get<Context>() as TunnelApplication).viewModel, scope.get(), scope.get(), scope.get(),
             { true }, {}, {}, UpdateSourceStore(scope.get<Context>().getSharedPreferences("app", 0))
         )
         22 -> BlockList()

@@ -1,6 +1,5 @@
 package unnamed
 
-import java.io.File
 import java.util.concurrent.atomic.AtomicReference
 
 /**
@@ -11,9 +10,9 @@ class ScreenContainer(val app: TunnelApplication) {
     // What kind 3 tears down before the restart.
     class RestartHandler(val tunnelManager: VpnBridge, val sessionStore: PreferenceStore)
 
-    // Syncs the config without reporting to the screen.
-    class ConfigSync(val refresher: ConfigRefresher) {
-        fun sync(force: Boolean) = refresher.refresh({ }, force)
+    // Syncs the config through the app's UpdateChecker; its status messages go to the screen's log.
+    class ConfigSync(val checker: UpdateChecker, val output: LogLines) {
+        fun sync(resumePending: Boolean) = checker.checkForUpdates({ output.append(it.text) }, resumePending)
     }
 
     // Requests in flight; while any is active a refresh is due.
@@ -30,13 +29,12 @@ class ScreenContainer(val app: TunnelApplication) {
     // The tunnel's log output and connection state.
     class Services(val logger: Logger, val connection: Connection)
 
-    val preferences = PreferenceStore(app.getSharedPreferences("app", 0))
-    val settings = SettingsRepository(preferences)
-    val cache = ContentCache(File(app.filesDir, "content"))
-    val configRefresher = ConfigRefresher(settings, cache)
-    val bundles = RemoteBundleRepository(settings, cache)
+    // The DI's singles, shared with UpdateChecker.
+    val preferences: PreferenceStore = app.koin.get()
+    val configRefresher: ConfigRefresher = app.koin.get()
+    val bundles: RemoteBundleRepository = app.koin.get()
     val restartHandler = RestartHandler(VpnBridge.INSTANCE, PreferenceStore(app.getSharedPreferences("session", 0)))
-    val configSync = ConfigSync(configRefresher)
+    val configSync = ConfigSync(app.koin.get(), LogLines.shared)
     val configViewModel = ConfigViewModel(bundles)
     val tunnelService = TunnelServiceController(configViewModel)
     val appViewModel = AppViewModel(preferences)

@@ -268,7 +268,11 @@ class SshConnection(
     fun runConnectionLoop(): Boolean {
         val retryAnnouncer = { delayMillis: Long -> logger.log("Reconnecting in %d ms", delayMillis) }
         val connectionCloser = ::closeTransport
-        val failureReporter = { error: Throwable -> showException(error) }
+        // An authentication failure is also raised on the app's view model (its alert).
+        val failureReporter = { error: Throwable ->
+            showException(error)
+            if (isAuthFailure(error)) vpnService.viewModel.onEvent(AuthenticationFailed)
+        }
         val connectionOpener = ::openTransport
         var failures = 0
         while (state.get() != ConnectionState.STOPPED) {

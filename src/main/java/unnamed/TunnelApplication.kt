@@ -12,6 +12,14 @@ class TunnelApplication : Application() {
     // The started DI that the app's classes are resolved from.
     lateinit var koin: Koin
 
+    // The app's one view model (the DI makes a new one on each get): the tunnel and UpdateChecker share it.
+    // Its alerts reach the screen as feedback (a toast and a log line).
+    val viewModel: MainViewModel by lazy {
+        koin.get<MainViewModel>().also { vm ->
+            vm.dialogs.alerts.listeners.add { FeedbackController(this).show(FeedbackMessage("${it.title}: ${it.text}", FeedbackType.Error)) }
+        }
+    }
+
     override fun onCreate() {
         super.onCreate()
         // The app and the config parts that UpdateChecker and the screen share.

@@ -5,13 +5,16 @@ import java.io.IOException
 import java.io.OutputStream
 import java.io.PipedInputStream
 import java.io.PipedOutputStream
+import java.net.Socket
+import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 
 /**
  * A byte stream over an XHTTP session: input is fed by the download thread, output uploads each
  * write. The download is reopened with the bytes received as the ack until it fails 3 times or
- * the session is gone. Errors go to updateHealth (kinds 21 and 22).
+ * the session is gone. Errors go to updateHealth (kinds 21 and 22). As a socket it is the transport
+ * of an XHTTP bridge connection.
  */
 class XhttpStream(val client: XhttpClient, val worker: TunnelWorker = TunnelWorker()) {
     @Volatile var lastError: Throwable? = null
@@ -52,6 +55,7 @@ class XhttpStream(val client: XhttpClient, val worker: TunnelWorker = TunnelWork
                             val n = body.read(buffer)
                             if (n < 0) break
                             sink.write(buffer, 0, n)
+                            sink.flush() // wakes the reader at once
                             received += n
                         }
                     }
@@ -71,5 +75,22 @@ class XhttpStream(val client: XhttpClient, val worker: TunnelWorker = TunnelWork
     fun close() {
         worker.downloadThread.get()?.interrupt()
         input.close()
+    }
+
+    companion object {
+        // The bridge step of transport "xhttp": each connection opens a new session at baseUrl.
+        @JvmStatic fun step(baseUrl: String) = object : ConnectionStep {
+            override fun getOrder() = 0
+
+            override fun connect(request: ConnectionRequest): ConnectionRequest {
+                val stream = XhttpStream(XhttpClient(baseUrl, UUID.randomUUID().toString()))
+                stream.start()
+                return ConnectionRequest.withTransport(request, object : Socket() {
+                    override fun getInputStream() = stream.input
+                    override fun getOutputStream() = stream.output
+                    override fun close() = stream.close()
+                })
+            }
+        }
     }
 }

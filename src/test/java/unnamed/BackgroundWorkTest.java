@@ -71,6 +71,7 @@ public class BackgroundWorkTest {
         assertEquals(1, requests.size());
         q02 request = requests.get(0);
         assertEquals(604800000L, request.spec.h);
+        assertEquals(604800000L, request.spec.i); // 7 days clamped into 5 minutes..7 days: flex is the whole period
         assertEquals(2, request.spec.j.networkType);
         assertTrue(request.tags.contains("FcmTokenReconciliationV2"));
         assertSame(SyncWorkerFactory.class, wm.factory.getClass());

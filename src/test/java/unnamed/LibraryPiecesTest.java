@@ -7,13 +7,23 @@ import java.io.*;
 import java.nio.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.math.BigInteger;
+import java.net.*;
+import java.security.*;
+import java.security.cert.X509Certificate;
+import java.util.*;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.*;
+import javax.security.auth.x500.X500Principal;
 
 import android.graphics.Bitmap;
 
+import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -147,5 +157,73 @@ public class LibraryPiecesTest {
             assertTrue(task.detached);
         }
         assertNull(holding.reusable);
+    }
+
+    @Test
+    public void threadExecutorRunsTasksThenDrainsAndDropsOnShutdown() throws Exception {
+        ThreadExecutor executor = new ThreadExecutor();
+        List<String> ran = new CopyOnWriteArrayList<>();
+        Thread runner = new Thread(executor::runTasks);
+        runner.start();
+        while (executor.runner == null) Thread.sleep(1); // parked, waiting for a task
+        executor.execute(() -> ran.add("a"));
+        runner.join(5000);
+        executor.execute(() -> ran.add("b")); // queued with no runner
+        executor.shutdown();
+        executor.execute(() -> ran.add("c")); // dropped after shutdown
+        ClientCalls.rejectRunnableOnExecutor = true;
+        try {
+            assertThrows(RejectedExecutionException.class, () -> executor.execute(() -> ran.add("d")));
+        } finally {
+            ClientCalls.rejectRunnableOnExecutor = false;
+        }
+        assertEquals(List.of("a", "b"), ran);
+        assertTrue(executor.isEmpty());
+        Thread.currentThread().interrupt();
+        assertThrows(InterruptedException.class, new ThreadExecutor()::runTasks);
+    }
+
+    @Test
+    public void boundSslSocketFactoryTalksTlsToALocalServer() throws Exception {
+        KeyPairGenerator keys = KeyPairGenerator.getInstance("RSA");
+        keys.initialize(2048);
+        KeyPair pair = keys.generateKeyPair();
+        X509V3CertificateGenerator gen = new X509V3CertificateGenerator();
+        X500Principal name = new X500Principal("CN=localhost");
+        gen.setSerialNumber(BigInteger.ONE);
+        gen.setIssuerDN(name);
+        gen.setSubjectDN(name);
+        gen.setNotBefore(new Date(System.currentTimeMillis() - 60_000));
+        gen.setNotAfter(new Date(System.currentTimeMillis() + 3_600_000));
+        gen.setPublicKey(pair.getPublic());
+        gen.setSignatureAlgorithm("SHA256withRSA");
+        X509Certificate cert = gen.generate(pair.getPrivate());
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(null, null);
+        store.setKeyEntry("k", pair.getPrivate(), new char[0], new X509Certificate[] {cert});
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, new char[0]);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        try (ServerSocket server = tls.getServerSocketFactory().createServerSocket(0, 1, loopback)) {
+            Thread echo = new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    s.getOutputStream().write(s.getInputStream().read() + 1);
+                } catch (IOException ignored) {
+                }
+            });
+            echo.start();
+            BoundSslSocketFactory factory = new BoundSslSocketFactory(tls.getSocketFactory(), new SocketProvider(6, null));
+            try (SSLSocket socket = (SSLSocket) factory.createSocket(loopback, server.getLocalPort(), loopback, 0)) {
+                socket.getOutputStream().write(41);
+                assertEquals(42, socket.getInputStream().read());
+                assertEquals(loopback, socket.getLocalAddress());
+                assertTrue(socket.getSession().getProtocol().startsWith("TLS"));
+            }
+            echo.join(5000);
+        }
     }
 }

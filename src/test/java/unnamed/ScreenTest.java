@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.dtunnel.presentation.ui.MainActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ssh.service.SshVpnService;
+import com.xray.service.XrayVpnService;
 
 import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,7 +100,7 @@ public class ScreenTest {
         profile.username = "u";
         profile.password = "p";
         profile.udpServers = Collections.singletonList("127.0.0.1:7300");
-        activity.host.getContainer().getConfigViewModel().getSelectedConfig().setValue(new TunnelConfig(7L, "udp", "UDP", profile));
+        activity.host.getContainer().getConfigViewModel().getSelectedConfig().setValue(new TunnelConfig(7L, "udp", "UDP", profile, null));
         ShadowVpnService.setPrepareResult(null);
         activity.actions.getOnRequestVpnStart().execute();
         assertEquals("udp", events.params.get(events.params.size() - 1).getString("config_name"));
@@ -109,6 +111,31 @@ public class ScreenTest {
         ((ScheduledBridge) shadowOf(activity.webView).getJavascriptInterface("VpnStop")).execute();
         idle();
         assertNull(VpnBridge.activeConnection.get());
+
+        // An Xray config launches the Xray backend's service instead; stop stops that service too.
+        VpnConfig xray = new VpnConfig("x", "127.0.0.1:443", null, null, null);
+        activity.host.getContainer().getConfigViewModel().getSelectedConfig().setValue(new TunnelConfig(8L, "x", "XRAY", profile, xray));
+        activity.actions.getOnRequestVpnStart().execute();
+        assertEquals(xray, shadowOf(activity.getApplication()).getNextStartedService().getSerializableExtra("vpn_config"));
+        activity.actions.getOnRequestVpnStop().execute();
+        assertEquals(XrayVpnService.class.getName(), shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void syncRunsTheAppsUpdateCheckerOnTheScreensStores() throws Exception {
+        ScreenHost host = activity.host;
+        ConfigServer server = new ConfigServer(Map.of("config", "cfg", "bundle", "<p>page</p>"));
+        try {
+            activity.getSharedPreferences("app", 0).edit().putString(SettingsRepository.CONFIG_SERVER, server.address()).commit();
+            activity.actions.getOnSyncConfig().execute();
+            for (int i = 0; i < 200 && new ActionDispatcher(host, 20).execute() == Boolean.TRUE; i++) Thread.sleep(50);
+            // UpdateChecker stored the refresh time the screen reads, and filled the screen's bundle.
+            assertEquals(false, new ActionDispatcher(host, 20).execute());
+            assertEquals("<p>page</p>", host.getContainer().getBundles().getBundle());
+            assertTrue(LogLines.shared.snapshot().contains("Procurando atualizacoes"));
+        } finally {
+            server.server.shutdownNow();
+        }
     }
 
     @Test

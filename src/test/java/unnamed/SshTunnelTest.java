@@ -1,9 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Log;
 
 import org.robolectric.RuntimeEnvironment;
@@ -99,6 +101,10 @@ public class SshTunnelTest {
         service = Robolectric.buildService(SshVpnService.class, new Intent(context, SshVpnService.class)).create().startCommand(0, 1);
     }
 
+    private MainViewModel viewModel() {
+        return ((TunnelApplication) context).getViewModel();
+    }
+
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) Thread.sleep(100);
         assertTrue(condition.getAsBoolean());
@@ -119,6 +125,8 @@ public class SshTunnelTest {
         VpnProfile p = profile("s3cret");
         start(p);
         await(() -> VpnBridge.state.get() == VpnConnectionState.Connected);
+        // The app's view model shows the running tunnel.
+        await(() -> { shadowOf(Looper.getMainLooper()).idle(); return "ACTIVE".equals(viewModel().connection().getStates().getValue().getStatus()); });
         assertTrue(fetch(p.settings.dynamicPort, web.getLocalPort()).endsWith("hello"));
 
         SshConnection first = ((SshSession) VpnBridge.activeConnection.get()).current;
@@ -139,6 +147,8 @@ public class SshTunnelTest {
         start(profile("wrong"));
         await(() -> ShadowLog.getLogsForTag("VpnBridge").stream()
                 .anyMatch(line -> line.msg.startsWith("Erro") && SshConnection.isAuthFailure(new Exception(line.msg))));
+        // The failure raised AuthenticationFailed on the app's view model: its alert.
+        await(() -> viewModel().getDialogs().getAlerts().getLast() != null);
         assertNotEquals(VpnConnectionState.Connected, VpnBridge.state.get());
     }
 

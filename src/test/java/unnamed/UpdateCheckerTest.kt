@@ -78,6 +78,13 @@ class UpdateCheckerTest {
     }
 
     @Test
+    fun appsCheckerReportsToTheAppsViewModel() {
+        val app = context as TunnelApplication
+        app.koin.get<UpdateChecker>().updateNetworkInfo("wifi", "10.0.0.1")
+        assertEquals("wifi" to "10.0.0.1", app.viewModel.appStatus.networkInfo.value)
+    }
+
+    @Test
     fun nothingIsSentWhenChecksAreNotAllowed() {
         allowed = false
         checker.checkForUpdates({ messages.add(it) }, false)

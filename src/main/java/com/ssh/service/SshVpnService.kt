@@ -5,8 +5,10 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.VpnService
+import unnamed.ConnectionState
 import unnamed.ConnectionStatus
 import unnamed.SshSession
+import unnamed.TunnelApplication
 import unnamed.VpnBridge
 
 /**
@@ -25,9 +27,15 @@ class SshVpnService : VpnService() {
         return START_NOT_STICKY
     }
 
-    // A status of the active session's current connection goes to that connection's listener.
+    // The app's view model: it hears the tunnel's state and its authentication failures.
+    val viewModel get() = (application as TunnelApplication).viewModel
+
+    // A status of the active session's current connection goes to that connection's listener, and
+    // the connection's state to the view model.
     fun updateStatus(status: ConnectionStatus) {
-        (VpnBridge.activeConnection.get() as SshSession?)?.current?.listener?.get()?.invoke(status)
+        val connection = (VpnBridge.activeConnection.get() as SshSession?)?.current ?: return
+        connection.listener.get()?.invoke(status)
+        viewModel.onConnectionState(connection.state.get())
     }
 
     fun showNotification(title: String, text: String) {
@@ -44,6 +52,7 @@ class SshVpnService : VpnService() {
     }
 
     override fun onDestroy() {
+        viewModel.onConnectionState(ConnectionState.STOPPED)
         VpnBridge.serviceRef.compareAndSet(this, null)
         super.onDestroy()
     }
