@@ -49,7 +49,10 @@ public final class BhttpTunnelServer implements Closeable {
         try {
             InputStream in = new BufferedInputStream(socket.getInputStream());
             for (int served = 0; served < reuse; served++) {
-                handle(BhttpMessage.read(in)).write(socket.getOutputStream(), null);
+                BhttpMessage answer = handle(BhttpMessage.read(in));
+                // A stopped server answers nothing, like one that is gone.
+                if (server.isClosed()) break;
+                answer.write(socket.getOutputStream(), null);
             }
         } catch (IOException e) {
             // Client went away.
