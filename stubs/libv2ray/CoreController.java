@@ -8,7 +8,6 @@ import org.json.JSONObject;
 public final class CoreController {
     private final CoreCallbackHandler handler;
     private volatile boolean running;
-    private volatile String domainName;
 
     CoreController(CoreCallbackHandler handler) {
         this.handler = handler;
@@ -18,8 +17,8 @@ public final class CoreController {
         return running;
     }
 
+    // Moves no traffic, so the server name is not kept.
     public void setDomainName(String domainName) {
-        this.domainName = domainName;
     }
 
     public void startLoop(String config) throws Exception {

@@ -4,11 +4,6 @@ package unnamed;
 import android.view.View;
 
 public final class AdBanner {
-    public final View view;
-    public final Object ad;
-
-    public AdBanner(View view, Object ad) {
-        this.view = view;
-        this.ad = ad;
-    }
+    public View view;
+    public Object ad;
 }

@@ -7,17 +7,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 public final class on3 implements Runnable {
     public final FirebaseAnalytics.Recorder service;
-    public final String origin;
     public final String name;
     public final Bundle params;
-    public final boolean fromApp;
 
     public on3(FirebaseAnalytics.Recorder service, String origin, String name, Bundle params, boolean fromApp) {
         this.service = service;
-        this.origin = origin;
         this.name = name;
         this.params = params;
-        this.fromApp = fromApp;
     }
 
     @Override

@@ -9,13 +9,11 @@ public final class BhttpConnection {
     public final Socket socket;
     public final InputStream input;
     public final OutputStream output;
-    public final byte tag;
     public int uses;
 
-    public BhttpConnection(Socket socket, InputStream input, OutputStream output, byte tag) {
+    public BhttpConnection(Socket socket, InputStream input, OutputStream output) {
         this.socket = socket;
         this.input = input;
         this.output = output;
-        this.tag = tag;
     }
 }

@@ -63,7 +63,7 @@ public final class BinaryHttpClient {
             throw e;
         }
         BhttpConnection connection = new BhttpConnection(socket, new BufferedInputStream(socket.getInputStream()),
-                socket.getOutputStream(), tag);
+                socket.getOutputStream());
         open.add(connection);
         return connection;
     }

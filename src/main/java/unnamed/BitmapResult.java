@@ -2,13 +2,11 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-/** A decoded bitmap and the pool it goes back to. */
+/** A decoded bitmap; the pool it is given is not kept. */
 public final class BitmapResult implements DecodedResource {
-    public final BitmapPool pool;
     public final Bitmap bitmap;
 
     public BitmapResult(BitmapPool pool, Bitmap bitmap) {
-        this.pool = pool;
         this.bitmap = bitmap;
     }
 

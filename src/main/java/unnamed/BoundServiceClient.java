@@ -7,23 +7,12 @@ import android.os.Looper;
 
 /** A client of a bound Play services service; onConnected gives it the service's binder and the features the service offers. */
 public abstract class BoundServiceClient {
-    public final Context context;
-    public final Looper looper;
-    public final int serviceId;
-    public final ClientOptions options;
-    public final ConnectionListener connectedListener;
-    public final ConnectionListener failedListener;
     public volatile IInterface serviceInterface;
     public volatile ApiFeature[] features;
 
     public BoundServiceClient(Context context, Looper looper, int serviceId, ClientOptions options,
             ConnectionListener connectedListener, ConnectionListener failedListener) {
-        this.context = context;
-        this.looper = looper;
-        this.serviceId = serviceId;
-        this.options = options;
-        this.connectedListener = connectedListener;
-        this.failedListener = failedListener;
+        // No member reads these.
     }
 
     public abstract IInterface createInterface(IBinder iBinder);

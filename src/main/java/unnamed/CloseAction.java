@@ -2,7 +2,6 @@ package unnamed;
 
 /** Kind 1 shuts a BHTTP transport: upload drained, download stopped, server told, sockets closed. */
 public final class CloseAction implements Runnable {
-    public final String sessionId;
     public final DownloadChannel download;
     public final UploadSession upload;
     public final BinaryHttpClient client;
@@ -10,7 +9,6 @@ public final class CloseAction implements Runnable {
 
     public CloseAction(String sessionId, DownloadChannel download, UploadSession upload, BinaryHttpClient client,
             int kind) {
-        this.sessionId = sessionId;
         this.download = download;
         this.upload = upload;
         this.client = client;

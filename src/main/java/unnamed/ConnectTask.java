@@ -5,14 +5,10 @@ import com.ssh.service.SshVpnService;
 /** Worker body of one connection (kind 3): connects, and connects again after each drop until stopped. */
 public final class ConnectTask implements Runnable {
     public final SshConnection connection;
-    public final SshSession session;
-    public final SshVpnService service;
     public final int kind;
 
     public ConnectTask(SshConnection connection, SshSession session, SshVpnService service, int kind) {
         this.connection = connection;
-        this.session = session;
-        this.service = service;
         this.kind = kind;
     }
 

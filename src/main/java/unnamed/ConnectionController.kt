@@ -20,9 +20,8 @@ class ConnectionController(val context: Context) {
     val gate = Gate()
     @Volatile var airplaneToggle = false
 
-    // The tunnel's and the auxiliary service's activation changes.
+    // The tunnel's activation changes.
     val onActivation = TaskDispatcher(1, this, ConnectionController::class.java, "onActivation", "onActivation(Lunnamed/ActivationStatus;)V", 0, 0)
-    val onAuxiliaryActivation = TaskDispatcher(1, this, ConnectionController::class.java, "onAuxiliaryActivation", "onAuxiliaryActivation(Lunnamed/ActivationStatus;)V", 0, 1)
 
     fun onStateChanged(newState: State) {
         states.value = newState

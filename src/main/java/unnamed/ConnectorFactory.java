@@ -8,10 +8,7 @@ import java.util.List;
  */
 public final class ConnectorFactory {
     public final TunnelParams params;
-    public final List list;
     public final ContextHolder contextHolder;
-    public final WrappedFactory readerFactory;
-    public final IndexedFactory encoderFactory;
     public final int kind;
     // The bridge of transport "bhttp" or "xhttp", made on first use.
     public BhttpBridge bridge;
@@ -19,10 +16,7 @@ public final class ConnectorFactory {
     public ConnectorFactory(TunnelParams params, List list, ContextHolder contextHolder,
                             WrappedFactory readerFactory, IndexedFactory encoderFactory, int kind) {
         this.params = params;
-        this.list = list;
         this.contextHolder = contextHolder;
-        this.readerFactory = readerFactory;
-        this.encoderFactory = encoderFactory;
         this.kind = kind;
     }
 

@@ -6,12 +6,10 @@ import android.graphics.ImageDecoder;
 public final class DecodeSizeListener implements ImageDecoder.OnHeaderDecodedListener {
     public final int width;
     public final int height;
-    public final LoadOptions options;
 
     public DecodeSizeListener(int width, int height, LoadOptions options) {
         this.width = width;
         this.height = height;
-        this.options = options;
     }
 
     @Override

@@ -6,12 +6,10 @@ import java.net.UnknownHostException;
 /** Kind 1 resolves the request address of a BhttpSocketFactory (the DNS step of the client). */
 public final class IndexedCallback {
     public final int kind;
-    public final Object owner;
     public final HostAddress address;
 
     public IndexedCallback(int kind, Object owner, HostAddress address) {
         this.kind = kind;
-        this.owner = owner;
         this.address = address;
     }
 

@@ -2,15 +2,14 @@ package unnamed
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
-/** Holds the status message the screen shows. */
+/** Holds the status message the screen shows, and shows it in the log. */
 class MessagePresenter {
     val message = MutableStateFlow<StatusMessage?>(null)
 
-    // Reference the update checker reports its progress through (kind 2).
-    val onStatus = TaskDispatcher(1, this, MessagePresenter::class.java, "show", "show(Lunnamed/StatusMessage;)V", 0, 2)
-
+    // The message is also a line of the screen's log.
     fun show(status: StatusMessage) {
         message.value = status
+        LogLines.shared.append(status.text)
     }
 
     fun show(text: String) = show(StatusMessage(text, MessageLevel.Info))

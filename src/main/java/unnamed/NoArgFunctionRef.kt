@@ -2,10 +2,7 @@ package unnamed
 
 import kotlin.jvm.internal.FunctionReference
 
-/**
- * The app's no-argument function reference: invoke() calls the bound receiver's method chosen by kind.
- * The `ActionDispatcher(0, receiver, Owner::class.java, ...)` references of TaskDispatcher and UpdateChecker are these.
- */
+/** The app's no-argument function reference: invoke() calls the bound receiver's method chosen by kind. */
 class NoArgFunctionRef(arity: Int, receiver: Any?, owner: Class<*>, name: String, descriptor: String, signature: Int, val kind: Int)
     : FunctionReference(arity, receiver, owner, name, descriptor, signature), Function0<Any?>
 {
@@ -20,7 +17,6 @@ class NoArgFunctionRef(arity: Int, receiver: Any?, owner: Class<*>, name: String
 		// UpdateChecker: MainViewModel.completeContentUpdateStep, RemoteBundleRepository.loadCachedBundle
 		8 -> (receiver as MainViewModel).completeContentUpdateStep()
 		9 -> (receiver as RemoteBundleRepository).loadCachedBundle()
-		// KINDS: each group adds its branches above this line
 		else -> throw IllegalStateException("Unknown kind $kind")
 	}
 }

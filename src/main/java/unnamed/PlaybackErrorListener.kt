@@ -4,7 +4,7 @@ import android.media.MediaPlayer
 import android.util.Log
 
 /** Logs a playback error of the sound player and releases the player. */
-class PlaybackErrorListener(val player: SoundPlayer) : MediaPlayer.OnErrorListener {
+class PlaybackErrorListener(player: SoundPlayer) : MediaPlayer.OnErrorListener {
     override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
         Log.w("SoundPlayer", "Playback error $what/$extra")
         mp.release()

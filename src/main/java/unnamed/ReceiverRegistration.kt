@@ -1,6 +1,4 @@
 package unnamed
 
-import android.content.BroadcastReceiver
-
-/** A broadcast receiver registered through ReceiverRegistry. */
-class ReceiverRegistration(val receiver: BroadcastReceiver)
+/** A broadcast receiver registration listed by ReceiverRegistry. */
+class ReceiverRegistration

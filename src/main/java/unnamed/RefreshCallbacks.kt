@@ -4,7 +4,7 @@ package unnamed
  * Callbacks of the refreshes by kind: 0 and 2 store a refresh's result in its outcome (a y82), 12 is
  * UpdateChecker's local source, which reloads the cached page bundle and reports success.
  */
-class RefreshCallbacks(val kind: Int, val target: Any?, val extra: Any?) : (Any?) -> Any? {
+class RefreshCallbacks(val kind: Int, val target: Any?, extra: Any?) : (Any?) -> Any? {
     override fun invoke(arg: Any?): Any? = when (kind) {
         0, 2 -> (target as y82).a = arg as Boolean
         12 -> with(target as UpdateChecker) {

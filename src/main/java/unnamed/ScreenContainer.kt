@@ -11,8 +11,13 @@ class ScreenContainer(val app: TunnelApplication) {
     class RestartHandler(val tunnelManager: VpnBridge, val sessionStore: PreferenceStore)
 
     // Syncs the config through the app's UpdateChecker; its status messages go to the screen's log.
-    class ConfigSync(val checker: UpdateChecker, val output: LogLines) {
-        fun sync(resumePending: Boolean) = checker.checkForUpdates({ output.append(it.text) }, resumePending)
+    class ConfigSync(val checker: UpdateChecker, val presenter: MessagePresenter) {
+        // Its status messages reach the screen through the presenter (TaskDispatcher kind 2).
+        @Suppress("UNCHECKED_CAST")
+        fun sync(resumePending: Boolean) = checker.checkForUpdates(
+            TaskDispatcher(1, presenter, MessagePresenter::class.java, "show", "show(Lunnamed/StatusMessage;)V", 0, 2) as (StatusMessage) -> Unit,
+            resumePending,
+        )
     }
 
     // Requests in flight; while any is active a refresh is due.
@@ -34,7 +39,7 @@ class ScreenContainer(val app: TunnelApplication) {
     val configRefresher: ConfigRefresher = app.koin.get()
     val bundles: RemoteBundleRepository = app.koin.get()
     val restartHandler = RestartHandler(VpnBridge.INSTANCE, PreferenceStore(app.getSharedPreferences("session", 0)))
-    val configSync = ConfigSync(app.koin.get(), LogLines.shared)
+    val configSync = ConfigSync(app.koin.get(), MessagePresenter())
     val configViewModel = ConfigViewModel(bundles)
     val tunnelService = TunnelServiceController(configViewModel)
     val appViewModel = AppViewModel(preferences)

@@ -1,4 +1,4 @@
 package unnamed
 
-/** Names the service class that hosts a backend. */
-class ServiceKey(val serviceClass: Class<*>)
+/** Names the service class that hosts a backend (nothing reads it back). */
+class ServiceKey(serviceClass: Class<*>)

@@ -1,10 +1,7 @@
 package unnamed;
 
-/** The service class the tunnel runs in. */
+/** The service class the tunnel runs in (VpnBridge names it; nothing reads it back). */
 public final class ServiceType {
-    public final Class type;
-
     public ServiceType(Class type) {
-        this.type = type;
     }
 }

@@ -6,14 +6,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /** Lets a connection step hand its transport to a session that may have been cancelled meanwhile. */
 public final class SessionGate {
     public final AtomicBoolean active = new AtomicBoolean(true);
-    public Socket transport;
-
     /** False once cancelled; the caller then still owns the transport. */
     public synchronized boolean tryAttach(Socket stream) {
-        if (!active.get()) {
-            return false;
-        }
-        transport = stream;
-        return true;
+        return active.get();
     }
 }

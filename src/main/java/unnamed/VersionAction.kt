@@ -1,7 +1,7 @@
 package unnamed
 
 /** Main-thread update of the shown app version. */
-class VersionAction(val code: Long, val build: Long, val name: String, val status: MainViewModel.AppStatus) : Runnable {
+class VersionAction(code: Long, val build: Long, val name: String, val status: MainViewModel.AppStatus) : Runnable {
     override fun run() {
         status.version.value = "$name ($build)"
     }

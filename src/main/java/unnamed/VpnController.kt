@@ -9,8 +9,8 @@ import android.content.Context
  */
 class VpnController(
     val context: Context,
-    val activity: Activity,
-    val stateFlow: Any?,
+    activity: Activity,
+    stateFlow: Any?,
     val vpnPermissionRequest: ArgActionDispatcher,
     val openVpnSettingsDialog: Thunk,
     val startService: Thunk,

@@ -4,10 +4,7 @@ import android.text.SpannableStringBuilder;
 
 // Editable text made by EditableFactory for the text watcher class it was given.
 public final class WatcherAwareEditable extends SpannableStringBuilder {
-    public final Class watcherClass;
-
     public WatcherAwareEditable(Class watcherClass, CharSequence text) {
         super(text);
-        this.watcherClass = watcherClass;
     }
 }

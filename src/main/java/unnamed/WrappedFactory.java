@@ -1,10 +1,7 @@
 package unnamed;
 
-/** A factory wrapping another, handed to the transports of the connector chain. */
+/** A factory wrapping another, handed to the transports of the connector chain (none reads it back). */
 public final class WrappedFactory {
-    public final IndexedFactory inner;
-
     public WrappedFactory(IndexedFactory inner) {
-        this.inner = inner;
     }
 }
