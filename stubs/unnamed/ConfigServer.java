@@ -5,11 +5,13 @@ import io.grpc.netty.shaded.io.grpc.netty.NettyServerBuilder;
 import io.grpc.stub.StreamObserver;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
  * Stands in for the remote config server: serves ConfigService and AppConfigService on loopback,
- * answering each method from the data it is given (keys config, categories, endpoints, hash, bundle).
+ * answering each method from the data it is given (keys config, categories, endpoints, bundle, app_config);
+ * a hash is the app's hash of the config (ConfigService) or the bundle (AppConfigService) it serves.
  */
 public final class ConfigServer {
     public final Server server;
@@ -39,7 +41,7 @@ public final class ConfigServer {
 
             @Override
             public void getHash(HashRequest request, ResponseObserver observer) {
-                answer(observer, hash(data));
+                answer(observer, hash(data.get("config")));
             }
         };
         AppConfigServiceImpl appConfig = new AppConfigServiceImpl() {
@@ -47,12 +49,13 @@ public final class ConfigServer {
             public void getAppConfig(AppConfigRequest request, StreamObserver observer) {
                 AppConfigResponse response = new AppConfigResponse();
                 response.bundle = data.get("bundle");
+                response.appConfig = data.get("app_config");
                 answer(observer, response);
             }
 
             @Override
             public void getHash(HashRequest request, StreamObserver observer) {
-                answer(observer, hash(data));
+                answer(observer, hash(data.get("bundle")));
             }
         };
         server = NettyServerBuilder.forAddress(new InetSocketAddress("127.0.0.1", 0))
@@ -66,9 +69,9 @@ public final class ConfigServer {
         return "127.0.0.1:" + server.getPort();
     }
 
-    private static HashResponse hash(Map<String, String> data) {
+    private static HashResponse hash(String served) {
         HashResponse response = new HashResponse();
-        response.hash = data.get("hash");
+        response.hash = Hasher.Companion.hash(served.getBytes(StandardCharsets.UTF_8));
         return response;
     }
 

@@ -2,20 +2,21 @@ package unnamed
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
-// App-level screen state: the dialog asked for and the cached app config.
-class AppViewModel(val preferences: PreferenceStore) {
-    val dialog = MutableStateFlow<String?>(null)
+// App-level screen state: the dialog asked for (the screen shows it) and the cached app config.
+class AppViewModel(val cache: ContentCache) {
+    val dialog = MainViewModel.Events<String>()
     val appConfig = MutableStateFlow<String?>(null)
 
     fun openVpnSettingsDialog() {
-        dialog.value = "vpn_settings"
+        dialog.publish("vpn_settings")
     }
 
     fun openVoiceInputSettingsDialog() {
-        dialog.value = "voice_input_settings"
+        dialog.publish("voice_input_settings")
     }
 
+    // The app config that GetAppConfig answered, cached with the bundle.
     fun loadCachedAppConfig() {
-        appConfig.value = preferences.getString("APP_CONFIG", null)
+        appConfig.value = cache.get(ContentCache.APP_CONFIG)
     }
 }

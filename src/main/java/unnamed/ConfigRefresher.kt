@@ -4,13 +4,36 @@ package unnamed
 class ConfigRefresher(val settings: SettingsRepository, val cache: ContentCache) {
     val runner = RefreshRunner()
 
-    // Refreshes in the background and reports the outcome; each refresh fetches, forced or not.
-    fun refresh(report: (FeedbackMessage) -> Any?, force: Boolean) = runner.execute(
-        { refreshConfig() },
-        { report(FeedbackMessage("Config updated", FeedbackType.Success)) },
-        { report(FeedbackMessage(it.message ?: it.toString(), FeedbackType.Error)) },
-        { },
-    )
+    // Refreshes in flight, the screen's RequestTracker.
+    val requests = ScreenContainer.RequestTracker()
+
+    // Runs after each refresh that succeeds (the screen loads the selection and the page again).
+    @Volatile
+    var onRefreshed: () -> Unit = {}
+
+    // Refreshes in the background and reports the outcome. Not forced, an unchanged config is not
+    // fetched again; forced, it always is.
+    fun refresh(report: (FeedbackMessage) -> Any?, force: Boolean) {
+        val request = Any()
+        synchronized(requests) { requests.requests.add(request) }
+        runner.execute(
+            { if (force || !isUnchanged()) refreshConfig() },
+            { onRefreshed(); report(FeedbackMessage("Config updated", FeedbackType.Success)) },
+            { report(FeedbackMessage(it.message ?: it.toString(), FeedbackType.Error)) },
+            { synchronized(requests) { requests.requests.remove(request) } },
+        )
+    }
+
+    // True when the server's config hash is the hash of the cached config (ComponentFactory kind 4).
+    fun isUnchanged(): Boolean {
+        val cached = cache.get(ContentCache.CONFIG) ?: return false
+        val channel = settings.openConfigChannel()
+        try {
+            return ConfigServiceGrpc.newBlockingStub(Channel2(channel)).getHash(HashRequest()).hash == ComponentFactory(4).i(cached.toByteArray())
+        } finally {
+            channel.shutdownNow()
+        }
+    }
 
     // Blocking; true once the config is cached.
     fun refreshConfig(): Boolean {

@@ -2,7 +2,7 @@ package unnamed
 
 import java.io.File
 
-/** Files of fetched content (CONFIG, BUNDLE) kept in a directory. */
+/** Files of fetched content (CONFIG, BUNDLE, APP_CONFIG) kept in a directory. */
 class ContentCache(val dir: File) {
     fun get(name: String): String? = File(dir, name).takeIf { it.exists() }?.readText()
 
@@ -14,5 +14,6 @@ class ContentCache(val dir: File) {
     companion object {
         const val CONFIG = "config"
         const val BUNDLE = "bundle"
+        const val APP_CONFIG = "app_config"
     }
 }

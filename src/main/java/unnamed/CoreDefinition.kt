@@ -28,10 +28,10 @@ class CoreDefinition(val kind: Int) : (Scope, ParametersHolder) -> Any {
         18 -> AppLauncher()
         19 -> AppCatalog()
         20 -> DeviceSettings()
-        // Update checks are always allowed; the finish callbacks do nothing more.
+        // Update checks are always allowed; a sync that succeeds hands on as a config refresh does.
         21 -> UpdateChecker(
             scope.get(), scope.get(), CatalogLoader(), (scope.get<Context>() as TunnelApplication).viewModel, scope.get(), scope.get(), scope.get(),
-            { true }, {}, {}, UpdateSourceStore(scope.get<Context>().getSharedPreferences("app", 0))
+            { true }, {}, { scope.get<ConfigRefresher>().onRefreshed() }, UpdateSourceStore(scope.get<Context>().getSharedPreferences("app", 0))
         )
         22 -> BlockList()
         23 -> AccessLog()

@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Fetches the page bundle from the config server's AppConfigService and caches it (TaskDispatcher
- * kind 14); bundle is the cached bundle as last loaded, which the main screen shows.
+ * Fetches the page bundle from the config server's AppConfigService and caches it with the app
+ * config (TaskDispatcher kind 14); bundle is the cached bundle as last loaded, which the main screen shows.
  */
 class RemoteBundleRepository(val settings: SettingsRepository, val cache: ContentCache) {
     val runner = RefreshRunner()
@@ -16,6 +16,7 @@ class RemoteBundleRepository(val settings: SettingsRepository, val cache: Conten
         try {
             val response = AppConfigServiceGrpc.newBlockingStub(Channel(channel)).getAppConfig(AppConfigRequest())
             cache.put(ContentCache.BUNDLE, response.bundle)
+            cache.put(ContentCache.APP_CONFIG, response.appConfig ?: "{}")
             loadCachedBundle()
             return true
         } finally {

@@ -40,11 +40,11 @@ class ScreenContainer(val app: TunnelApplication) {
     val bundles: RemoteBundleRepository = app.koin.get()
     val restartHandler = RestartHandler(VpnBridge.INSTANCE, PreferenceStore(app.getSharedPreferences("session", 0)))
     val configSync = ConfigSync(app.koin.get(), MessagePresenter())
-    val configViewModel = ConfigViewModel(bundles)
+    val configViewModel = ConfigViewModel(bundles, preferences)
     val tunnelService = TunnelServiceController(configViewModel)
-    val appViewModel = AppViewModel(preferences)
+    val appViewModel = AppViewModel(bundles.cache)
     val messagingStarter = MessagingStarter()
-    val requestTracker = RequestTracker()
+    val requestTracker = configRefresher.requests
     val services = Services(Logger(LogLines.shared), Connection(VpnBridge.state))
     val analytics: Analytics.Logger by lazy { app.koin.get<Analytics.Logger>() }
     val adsManager: AdsManager by lazy { app.koin.get<AdsManager>() }

@@ -20,7 +20,7 @@ public class GrpcServicesTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        server = new ConfigServer(Map.of("config", "cfg", "categories", "cats", "endpoints", "eps", "hash", "h1", "bundle", "<p>page</p>"));
+        server = new ConfigServer(Map.of("config", "cfg", "categories", "cats", "endpoints", "eps", "bundle", "<p>page</p>"));
         channel = NettyChannelBuilder.forTarget(server.address()).usePlaintext().build();
     }
 
@@ -47,18 +47,18 @@ public class GrpcServicesTest {
         assertEquals("eps", ((EndpointsResponse) ConfigServiceGrpc.newFutureStub(ch).getEndpoints(new EndpointsRequest()).get(5, TimeUnit.SECONDS)).endpoints);
         CompletableFuture<Object> hash = new CompletableFuture<>();
         ConfigServiceGrpc.newStub(ch).getHash(new HashRequest(), new ResponseObserver(into(hash)));
-        assertEquals("h1", ((HashResponse) hash.get(5, TimeUnit.SECONDS)).hash);
+        assertEquals(Hasher.Companion.hash("cfg".getBytes()), ((HashResponse) hash.get(5, TimeUnit.SECONDS)).hash);
     }
 
     @Test
     public void appConfigServiceAnswersThroughEachStubKind() throws Exception {
         Channel ch = new Channel(channel);
         assertEquals("<p>page</p>", AppConfigServiceGrpc.newBlockingStub(ch).getAppConfig(new AppConfigRequest()).bundle);
-        assertEquals("h1", AppConfigServiceGrpc.newBlockingV2Stub(ch).getHash(new HashRequest()).hash);
+        assertEquals(Hasher.Companion.hash("<p>page</p>".getBytes()), AppConfigServiceGrpc.newBlockingV2Stub(ch).getHash(new HashRequest()).hash);
         assertEquals("<p>page</p>", ((AppConfigResponse) AppConfigServiceGrpc.newFutureStub(ch).getAppConfig(new AppConfigRequest()).get(5, TimeUnit.SECONDS)).bundle);
         CompletableFuture<Object> hash = new CompletableFuture<>();
         AppConfigServiceGrpc.newStub(ch).getHash(new HashRequest(), into(hash));
-        assertEquals("h1", ((HashResponse) hash.get(5, TimeUnit.SECONDS)).hash);
+        assertEquals(Hasher.Companion.hash("<p>page</p>".getBytes()), ((HashResponse) hash.get(5, TimeUnit.SECONDS)).hash);
     }
 
     @Test

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -16,8 +18,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ssh.service.SshVpnService;
 import com.xray.service.XrayVpnService;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.shadows.ShadowWebView;
@@ -38,11 +46,30 @@ public class ScreenTest {
     public void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadow = shadowOf(activity);
+        idle();
+        shadow.clearNextStartedActivities();
     }
 
     void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    // Runs a page bridge as the page's control does.
+    void run(String name) {
+        ((JsExecuteBridge) shadowOf(activity.webView).getJavascriptInterface(name)).execute();
+        idle();
+    }
+
+    // Waits until no config refresh is in flight.
+    void awaitRefresh() throws InterruptedException {
+        Set<Object> requests = activity.host.getContainer().getRequestTracker().getRequests();
+        for (int i = 0; i < 200 && !requests.isEmpty(); i++) Thread.sleep(50);
+        idle();
+    }
+
+    static final String CONFIGS = "[{\"id\":1,\"name\":\"ssh\",\"mode\":\"udp\",\"serverHost\":\"127.0.0.1\",\"serverPort\":2222,\"username\":\"u\","
+            + "\"password\":\"p\",\"udpServers\":[\"127.0.0.1:7300\"],\"settings\":{\"dynamicPort\":1081,\"bhttp\":{\"mode\":\"SAFE\",\"timeouts\":{\"readMs\":9000}}}},"
+            + "{\"id\":2,\"name\":\"xray\",\"mode\":\"xray\",\"xray\":{\"address\":\"127.0.0.1:443\",\"uuid\":\"u1\",\"security\":\"tls\"}}]";
 
     TextView row(int position, android.view.View convert) {
         return (TextView) activity.logAdapter.getView(position, convert, new FrameLayout(activity));
@@ -122,31 +149,95 @@ public class ScreenTest {
     }
 
     @Test
-    public void syncRunsTheAppsUpdateCheckerOnTheScreensStores() throws Exception {
+    public void syncedConfigsAreListedChosenOnThePageAndStarted() throws Exception {
         ScreenHost host = activity.host;
-        ConfigServer server = new ConfigServer(Map.of("config", "cfg", "bundle", "<p>page</p>"));
+        ConfigServer server = new ConfigServer(Map.of("config", CONFIGS, "bundle", "<p>page</p>", "app_config", "{\"page\":\"https://example.org/help\"}"));
         try {
             activity.getSharedPreferences("app", 0).edit().putString(SettingsRepository.CONFIG_SERVER, server.address()).commit();
-            activity.actions.getOnSyncConfig().execute();
-            for (int i = 0; i < 200 && new ActionDispatcher(host, 20).execute() == Boolean.TRUE; i++) Thread.sleep(50);
-            // UpdateChecker stored the refresh time the screen reads, and filled the screen's bundle.
-            assertEquals(false, new ActionDispatcher(host, 20).execute());
-            assertEquals("<p>page</p>", host.getContainer().getBundles().getBundle());
-            assertTrue(LogLines.shared.snapshot().contains("Procurando atualizacoes"));
+            run("SyncConfig");
+            ShadowWebView web = shadowOf(activity.webView);
+            for (int i = 0; i < 200 && web.getLastLoadDataWithBaseURL() == null; i++) {
+                Thread.sleep(50);
+                idle();
+            }
+        } finally {
+            server.server.shutdownNow();
+        }
+        // The sync stored the refresh time, and the page shows the new bundle with the configs listed, the first selected.
+        assertEquals(false, new ActionDispatcher(host, 20).execute());
+        assertTrue(LogLines.shared.snapshot().contains("Procurando atualizacoes"));
+        assertEquals("<p>page</p>", shadowOf(activity.webView).getLastLoadDataWithBaseURL().data);
+        ConfigBridge configs = (ConfigBridge) shadowOf(activity.webView).getJavascriptInterface("Configs");
+        assertEquals("[{\"id\":1,\"name\":\"ssh\"},{\"id\":2,\"name\":\"xray\"}]", configs.list());
+        assertEquals(1L, host.getContainer().getConfigViewModel().getSelectedConfig().getValue().getId());
+
+        // The page chooses the Xray config, and Start starts it; a new screen keeps the choice.
+        configs.select(2L);
+        ShadowVpnService.setPrepareResult(null);
+        run("VpnStart");
+        assertEquals(new VpnConfig("xray", "127.0.0.1:443", null, "u1", "tls"),
+                shadowOf(activity.getApplication()).getNextStartedService().getSerializableExtra("vpn_config"));
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(2L, again.host.getContainer().getConfigViewModel().getSelectedConfig().getValue().getId());
+    }
+
+    @Test
+    public void selectionFallsBackToTheFirstConfig() {
+        ScreenContainer container = activity.host.getContainer();
+        activity.actions.getOnLoadSelectedConfig().execute();
+        assertNull(container.getConfigViewModel().getSelectedConfig().getValue());
+
+        // A stored id that the config no longer has: the first config, its missing keys at the defaults.
+        container.getBundles().getCache().put(ContentCache.CONFIG, CONFIGS);
+        container.getPreferences().putLong(ConfigViewModel.SELECTED_CONFIG, 9L);
+        activity.actions.getOnLoadSelectedConfig().execute();
+        VpnProfile profile = container.getConfigViewModel().getSelectedConfig().getValue().getProfile();
+        assertSame(UdpMode.INSTANCE, profile.type);
+        assertEquals("ssh", profile.name);
+        assertEquals(Integer.valueOf(2222), profile.serverPort);
+        assertEquals(List.of("127.0.0.1:7300"), profile.udpServers);
+        assertEquals(1081, profile.settings.dynamicPort);
+        assertEquals("SAFE", profile.settings.bhttp.mode);
+        assertEquals(9000, profile.settings.bhttp.timeouts.readMs);
+        assertEquals(15000, profile.settings.bhttp.timeouts.connectMs);
+        assertNull(profile.sni);
+    }
+
+    @Test
+    public void refreshNotForcedSkipsAnUnchangedConfig() throws Exception {
+        ConfigServer server = new ConfigServer(Map.of("config", CONFIGS, "bundle", "<p>page</p>"));
+        try {
+            activity.getSharedPreferences("app", 0).edit().putString(SettingsRepository.CONFIG_SERVER, server.address()).commit();
+            ContentCache cache = activity.host.getContainer().getBundles().getCache();
+            cache.put(ContentCache.CONFIG, CONFIGS);
+            File cached = new File(cache.getDir(), ContentCache.CONFIG);
+            cached.setLastModified(1000L);
+            run("RefreshConfig");
+            awaitRefresh();
+            assertEquals(1000L, cached.lastModified());
+            assertEquals("Config updated", ShadowToast.getTextOfLatestToast());
+            run("ConfigRefresh");
+            awaitRefresh();
+            assertNotEquals(1000L, cached.lastModified());
         } finally {
             server.server.shutdownNow();
         }
     }
 
     @Test
-    public void shouldRefreshAndNotificationPermission() {
+    public void shouldRefreshAndNotificationPermission() throws Exception {
         ScreenHost host = activity.host;
         PreferenceStore prefs = host.getContainer().getPreferences();
         prefs.putLong("LAST_REFRESH_TIME", System.currentTimeMillis() - 60_000L);
         assertEquals(false, new ActionDispatcher(host, 20).execute());
-        host.getContainer().getRequestTracker().getRequests().add("refresh");
-        assertEquals(true, new ActionDispatcher(host, 20).execute());
-        host.getContainer().getRequestTracker().getRequests().clear();
+        // A config refresh that hangs is an active request until it ends.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            prefs.getPrefs().edit().putString(SettingsRepository.CONFIG_SERVER, "127.0.0.1:" + silent.getLocalPort()).commit();
+            run("RefreshConfig");
+            assertEquals(true, new ActionDispatcher(host, 20).execute());
+        }
+        awaitRefresh();
+        assertEquals(false, new ActionDispatcher(host, 20).execute());
         prefs.putLong("LAST_REFRESH_TIME", System.currentTimeMillis() - 600_000L);
         assertEquals(true, new ActionDispatcher(host, 20).execute());
 
@@ -162,16 +253,72 @@ public class ScreenTest {
     }
 
     @Test
-    public void launchersReturnResults() {
-        Launcher[] launchers = {activity.launchers.uploadLauncher, activity.launchers.downloadLauncher,
-                activity.launchers.cancelLauncher};
-        String[] labels = {"Upload: ", "Download: ", "Cancel: "};
-        for (int i = 0; i < 3; i++) {
-            launchers[i].launch(i == 1 ? "export.txt" : "*/*");
-            Intent sent = shadow.getNextStartedActivityForResult().intent;
-            assertEquals(i == 1 ? Intent.ACTION_CREATE_DOCUMENT : Intent.ACTION_OPEN_DOCUMENT, sent.getAction());
-            shadow.receiveResult(sent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://doc/" + i)));
-            assertTrue(LogLines.shared.snapshot().contains(labels[i] + "content://doc/" + i));
+    public void everyBridgeReachesItsAction() {
+        // Each settings page and launcher opens its activity; the launchers' results go to the log.
+        String[][] opened = {{"VpnSettings", Settings.ACTION_VPN_SETTINGS}, {"VoiceInputSettings", "android.settings.VOICE_INPUT_SETTINGS"},
+                {"IgnoreBatteryOptimizations", Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS}, {"ApnSettings", Settings.ACTION_APN_SETTINGS},
+                {"NetworkSettings", Settings.ACTION_WIRELESS_SETTINGS}, {"RadioInfo", null}, {"Upload", Intent.ACTION_OPEN_DOCUMENT},
+                {"Download", Intent.ACTION_CREATE_DOCUMENT}, {"Cancel", Intent.ACTION_OPEN_DOCUMENT}};
+        for (String[] page : opened) {
+            run(page[0]);
+            Intent sent = shadow.getNextStartedActivity();
+            assertEquals(page[1], sent.getAction());
+            if (page[1] == null) assertEquals("com.android.phone.settings.RadioInfo", sent.getComponent().getClassName());
+            if (page[0].equals("Upload") || page[0].equals("Download") || page[0].equals("Cancel")) {
+                shadow.receiveResult(sent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://doc/1")));
+                assertTrue(LogLines.shared.snapshot().contains(page[0] + ": content://doc/1"));
+            }
         }
+
+        // The cached bundle, app config and selection are loaded; sync and refresh are reported.
+        ScreenContainer container = activity.host.getContainer();
+        container.getBundles().getCache().put(ContentCache.BUNDLE, "<p>b</p>");
+        container.getBundles().getCache().put(ContentCache.APP_CONFIG, "{}");
+        container.getBundles().getCache().put(ContentCache.CONFIG, CONFIGS);
+        run("LoadCachedBundle");
+        run("LoadCachedAppConfig");
+        run("LoadSelectedConfig");
+        assertEquals("<p>b</p>", container.getBundles().getBundle());
+        assertEquals("{}", container.getAppViewModel().getAppConfig().getValue());
+        assertEquals(1L, container.getConfigViewModel().getSelectedConfig().getValue().getId());
+        run("SyncConfig");
+        assertTrue(LogLines.shared.snapshot().contains("Procurando atualizacoes"));
+        run("RefreshConfig");
+        assertFalse(container.getRequestTracker().getRequests().isEmpty());
+        run("ShowAd");
+        run("VoiceInputSettingsDialog");
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        // Restart ends the process, so it is only checked to be the screen's action.
+        assertSame(activity.actions.getOnRestart(), ((JsExecuteBridge) shadowOf(activity.webView).getJavascriptInterface("Restart")).host.action);
+    }
+
+    @Test
+    public void configuredPageOpensWhenTheAppConfigNamesOne() {
+        ContentCache cache = activity.host.getContainer().getBundles().getCache();
+        cache.put(ContentCache.APP_CONFIG, "{}");
+        run("OpenConfiguredPage");
+        assertNull(shadow.getNextStartedActivity());
+        cache.put(ContentCache.APP_CONFIG, "{\"page\":\"https://example.org/help\"}");
+        run("OpenConfiguredPage");
+        Intent page = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(Uri.parse("https://example.org/help"), page.getData());
+    }
+
+    @Test
+    public void dialogButtonsRunTheirSettingsActions() {
+        // VPN consent refused: the VPN-settings dialog, whose button opens the VPN settings.
+        ShadowVpnService.setPrepareResult(new Intent("consent"));
+        run("VpnStart");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        shadow.getNextStartedActivity();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_VPN_SETTINGS, shadow.getNextStartedActivity().getAction());
+        run("VoiceInputSettingsDialog");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("android.settings.VOICE_INPUT_SETTINGS", shadow.getNextStartedActivity().getAction());
     }
 }

@@ -14,10 +14,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.dtunnel.presentation.ui.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app under Robolectric, the host here: the manifest's launcher activity is created and
- * resumed, the main looper runs, then what the screen shows is printed and a screenshot is written
+ * Starts the app under Robolectric, the host here, against the config server stand-in: the manifest's
+ * launcher activity is created and resumed, the main looper runs until the config sync has finished,
+ * then what the screen shows is printed and a screenshot is written
  * to target/screen.png. Run it with the README's start command; it is not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +39,25 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The config server stand-in serves two tunnel configs (SSH, Xray) and the shipped page as the bundle.
+        String config = "[{\"id\":1,\"name\":\"SSH over UDP\",\"mode\":\"udp\",\"serverHost\":\"127.0.0.1\",\"serverPort\":2222,"
+                + "\"username\":\"user\",\"password\":\"secret\",\"udpServers\":[\"127.0.0.1:7300\"],\"settings\":{\"dynamicPort\":1080}},"
+                + "{\"id\":2,\"name\":\"Xray\",\"mode\":\"xray\",\"xray\":{\"address\":\"127.0.0.1:443\",\"coreType\":\"xray\","
+                + "\"uuid\":\"0b5c2e6a-3c1e-4f0e-9a59-7d1f8c2e4b10\",\"security\":\"tls\"}}]";
+        ConfigServer server = new ConfigServer(Map.of("config", config, "bundle", read(context.getAssets().open("index.html"))));
+        context.getSharedPreferences("app", 0).edit().putString(SettingsRepository.CONFIG_SERVER, server.address()).commit();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         ResolveInfo launcher = context.getPackageManager().resolveActivity(main, 0);
         Class<? extends Activity> type = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, main).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // Resumed, the app syncs its config; the page shows the fetched bundle once the sync has finished.
+        WebView web = ((MainActivity) activity).webView;
+        for (int i = 0; i < 200 && shadowOf(web).getLastLoadDataWithBaseURL() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.server.shutdownNow();
 
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen of " + type.getName() + ":");
@@ -62,12 +79,17 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof WebView) {
             WebView web = (WebView) view;
+            // The page shows the cached bundle once one was loaded, else the shipped page.
             String url = shadowOf(web).getLastLoadedUrl();
-            String html = url != null && url.startsWith("file:///android_asset/")
-                    ? read(view.getContext().getAssets().open(url.substring(22)))
-                    : shadowOf(web).getLastLoadDataWithBaseURL().data;
-            System.out.println(indent + "WebView " + (url != null ? url : "(cached bundle)") + ": "
+            boolean bundle = shadowOf(web).getLastLoadDataWithBaseURL() != null;
+            String html = bundle ? shadowOf(web).getLastLoadDataWithBaseURL().data
+                    : read(view.getContext().getAssets().open(url.substring(22)));
+            System.out.println(indent + "WebView " + (bundle ? "(cached bundle)" : url) + ": "
                     + html.replaceAll("(?s)<(script|style)>.*?</\\1>", "").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+            // What the page's script lists (one control a config) and the config that Start starts.
+            TunnelConfig selected = ((MainActivity) view.getContext()).host.getContainer().getConfigViewModel().getSelectedConfig().getValue();
+            System.out.println(indent + "  configs: " + ((ConfigBridge) shadowOf(web).getJavascriptInterface("Configs")).list()
+                    + ", selected: " + (selected == null ? "none" : selected.getName()));
         } else if (view instanceof TextView) {
             System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
         } else if (view instanceof ListView) {

@@ -1,6 +1,7 @@
 package com.dtunnel.presentation.ui
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
@@ -9,6 +10,7 @@ import android.os.Bundle
 import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.ListView
+import google.android.a56.R
 import unnamed.*
 
 /**
@@ -76,14 +78,29 @@ class MainActivity : Activity(), LauncherHost {
         webView.addJavascriptInterface(JsExecuteBridge(BridgeHost(actions.onRequestVpnStart)), "VpnStart")
         webView.addJavascriptInterface(ScheduledBridge(ScheduledTask(actions.onRequestVpnStop)), "VpnStop")
         webView.addJavascriptInterface(JsExecuteBridge(BridgeHost(ActionDispatcher(host, 21))), "ConfigRefresh")
-        // The cached page bundle, else the plain page shipped in the assets.
-        container.bundles.loadCachedBundle()
-        val bundle = container.bundles.bundle
-        if (bundle != null) {
-            webView.loadDataWithBaseURL("file:///android_asset/", bundle, "text/html", "utf-8", null)
-        } else {
-            webView.loadUrl("file:///android_asset/index.html")
+        webView.addJavascriptInterface(ConfigBridge(container.configViewModel), "Configs")
+        // The other screen actions and the three launchers (their results go to the log).
+        mapOf("Restart" to actions.onRestart, "VpnSettings" to actions.onOpenVpnSettings,
+            "VoiceInputSettings" to actions.onOpenVoiceInputSettings, "IgnoreBatteryOptimizations" to actions.onIgnoreBatteryOptimizations,
+            "ApnSettings" to actions.onOpenApnSettings, "NetworkSettings" to actions.onOpenNetworkSettings,
+            "RadioInfo" to actions.onOpenRadioInfo, "LoadCachedBundle" to actions.onLoadCachedBundle,
+            "LoadSelectedConfig" to actions.onLoadSelectedConfig, "LoadCachedAppConfig" to actions.onLoadCachedAppConfig,
+            "SyncConfig" to actions.onSyncConfig, "RefreshConfig" to actions.onRefreshConfig, "ShowAd" to actions.onShowAd,
+            "OpenConfiguredPage" to actions.onOpenConfiguredPage, "VoiceInputSettingsDialog" to actions.onOpenVoiceInputSettingsDialog,
+            "Upload" to Thunk { launchers.uploadLauncher.launch(null) }, "Download" to Thunk { launchers.downloadLauncher.launch(null) },
+            "Cancel" to Thunk { launchers.cancelLauncher.launch(null) },
+        ).forEach { (name, action) -> webView.addJavascriptInterface(JsExecuteBridge(BridgeHost(action)), name) }
+        // The dialog asked for; its button runs the matching screen action.
+        container.appViewModel.dialog.listeners.add { name ->
+            val vpn = name == "vpn_settings"
+            AlertDialog.Builder(this).setMessage(if (vpn) R.string.dialog_vpn_settings else R.string.dialog_voice_input_settings)
+                .setPositiveButton(R.string.open_settings) { _, _ -> (if (vpn) actions.onOpenVpnSettings else actions.onOpenVoiceInputSettings).execute() }
+                .show()
         }
+        // The selected config, and again with the page after each refresh that succeeds.
+        actions.onLoadSelectedConfig.execute()
+        container.configRefresher.onRefreshed = { runOnUiThread { actions.onLoadSelectedConfig.execute(); showPage() } }
+        showPage()
 
         messaging.run()
         // Ads show nothing, so their SDK is ready at once.
@@ -105,6 +122,17 @@ class MainActivity : Activity(), LauncherHost {
     }
 
     private fun logColor() = if (DarkModeBridge(this).execute()) Color.WHITE else Color.BLACK
+
+    // The cached page bundle, else the plain page shipped in the assets.
+    fun showPage() {
+        host.container.bundles.loadCachedBundle()
+        val bundle = host.container.bundles.bundle
+        if (bundle != null) {
+            webView.loadDataWithBaseURL("file:///android_asset/", bundle, "text/html", "utf-8", null)
+        } else {
+            webView.loadUrl("file:///android_asset/index.html")
+        }
+    }
 
     fun showLog() {
         logAdapter.items = LogLines.shared.snapshot()
