@@ -8,8 +8,8 @@ import java.nio.channels.ServerSocketChannel
 import java.nio.file.Files
 import java.util.concurrent.atomic.AtomicBoolean
 
-/** A local (unix domain) socket at path; each client that connects gets the log so far. */
-class LogSocketServer(val path: String, val logger: CoreLogger) {
+/** A local (unix domain) socket at path; each client that connects gets the current launch's log so far. */
+class LogSocketServer(val path: String, @Volatile var logger: CoreLogger) {
     val started = AtomicBoolean(false)
     var thread: Thread? = null
 

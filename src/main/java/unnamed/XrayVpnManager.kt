@@ -184,6 +184,8 @@ object XrayVpnManager : VpnBackend {
                     newKs.thread = Thread({ newKs.serve() }, "SocketServer").apply { start() }
                 }
             }
+            // A later launch's logger takes over the socket.
+            ks?.logger = logger
         }
 
         coreHooks.install(
@@ -216,7 +218,8 @@ object XrayVpnManager : VpnBackend {
         stateListener.attach(coreHooks)
         postNotification(state.profile.name)
         clearSession()
-        stopLoop {}
+        // The restart thread starts once the stop has finished, so its start() finds the core stopped.
+        stopLoop {
         // The thread is handed to run before start(), so it is registered before its body
         // executes; the body runs post, then pre in a finally even when post throws.
         startDaemonThread(
@@ -226,6 +229,7 @@ object XrayVpnManager : VpnBackend {
             // A newer restart or a shutdown releases the latch and cancels this one
             post = { if (waitForNetwork { latch.count > 0L }) start() },
         )
+        }
     }
 
     fun start(): Boolean {

@@ -23,9 +23,9 @@ class XrayVpnManagerTest {
     private fun config(uuid: String? = "123e4567-e89b-12d3-a456-426614174000") =
         VpnConfig("Profile", "127.0.0.1:443", null, uuid, "tls")
     private fun state() = m.stateHolder.state.get()
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what()) { assertTrue(System.currentTimeMillis() < end); Thread.sleep(20) }
+    private fun waitFor(ms: Long = 10_000, what: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!what()) { assertTrue(System.currentTimeMillis() < end); Thread.sleep(1) }
     }
 
     @After fun tearDown() {
@@ -45,14 +45,17 @@ class XrayVpnManagerTest {
         // No endpoints: no endpoints extra at all.
         m.launch(app, config(), emptyList())
         assertFalse(shadowOf(app).nextStartedService.hasExtra("vpn_endpoints"))
-        // files/log.sock serves the core log, which starts with the core version.
+        // A later launch's service lines reach the socket too.
+        m.launch(app, config("bad"), listOf("127.0.0.1:443"))
+        Robolectric.buildService(XrayVpnService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        // files/log.sock serves the current launch's core log, which starts with the core version.
         val address = m.lazyStore!!.address()
         var log: String? = null
         waitFor {
             log = runCatching { SocketChannel.open(address).use { Channels.newInputStream(it).readBytes().decodeToString() } }.getOrNull()
-            log != null
+            log?.contains("Invalid uuid") == true
         }
-        assertTrue(log!!.contains(Libv2ray.checkVersionX()))
+        assertTrue(log!!.startsWith(Libv2ray.checkVersionX() + "\nendpoints: [127.0.0.1:443]\n"))
     }
 
     @Test fun prepareStartRestartAndShutdown() {
@@ -87,6 +90,12 @@ class XrayVpnManagerTest {
         waitFor { state().current === prepared }
         assertTrue(m.coreController.isRunning)
         assertFalse(state().restarting)
+        // Each restart with the network up starts the core again once its stop has finished.
+        repeat(200) {
+            m.restartCore()
+            waitFor(2_000) { !state().restarting }
+            assertTrue(m.coreController.isRunning)
+        }
 
         m.shutdown()
         waitFor { !m.coreController.isRunning }
