@@ -1,5 +1,6 @@
 // Stands in for WorkManager's unique work continuation (obfuscated androidx.work class). policy is R8's ordinal + 1:
-// 1 replace, 2 keep; with any policy but 1 an existing unique work stays as it is. a() enqueues.
+// 1 replace, 2 keep; with any policy but 1 an existing unique work stays while enqueued or running, as WorkManager's
+// keep does (finished work is replaced). a() enqueues.
 package unnamed;
 
 import java.util.List;
@@ -22,7 +23,8 @@ public final class n83 {
         synchronized (wm.processor.workDatabase) {
             List<q02> existing = wm.unique.get(name);
             if (existing != null) {
-                if (policy != 1) return;
+                if (policy != 1 && existing.stream().anyMatch(old -> old.spec.state == WorkInfoState.ENQUEUED
+                        || old.spec.state == WorkInfoState.RUNNING)) return;
                 for (q02 old : existing) wm.processor.workDatabase.remove(old.spec.id);
             }
             wm.unique.put(name, requests);

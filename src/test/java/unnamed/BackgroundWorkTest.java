@@ -12,6 +12,7 @@ import androidx.work.WorkerParameters;
 import com.dtunnel.framework.sync.*;
 import com.dtunnel.presentation.ui.MainActivity;
 import com.google.android.gms.location.internal.GoogleLocationManagerService;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.*;
 
@@ -32,7 +33,7 @@ public class BackgroundWorkTest {
         Location location = new Location("gps");
         location.setLatitude(1.5);
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation("gps", location);
-        try (LegacyApiServer api = new LegacyApiServer()) {
+        try (LegacyApiServer api = new LegacyApiServer(Map.of("sync_interval", "900"))) {
             app.getSharedPreferences("legacy_api", 0).edit().putString("base_url", api.baseUrl()).commit();
             LocationTokenStore tokens = new LocationTokenStore(app);
             SyncWorkerFactory factory = new SyncWorkerFactory(new LegacyApiClient(app), new LocationSource(app),
@@ -44,7 +45,7 @@ public class BackgroundWorkTest {
                 assertTrue(factory.createWorker(app, type.getName(), params).doWork());
             }
             assertTrue(api.calls.get(2).startsWith("/v1/device/location") && api.calls.get(2).contains("\"lat\":1.5"));
-            assertEquals("3600", app.getSharedPreferences("live_settings", 0).getString("sync_interval", null));
+            assertEquals("900", app.getSharedPreferences("live_settings", 0).getString("sync_interval", null));
 
             // A changed token is stored and sent once through the work manager.
             w83.instance = null;
@@ -56,6 +57,11 @@ public class BackgroundWorkTest {
             assertTrue(reconcile.doWork());
             assertEquals(5, api.calls.size());
             assertTrue(api.calls.get(4).contains(tokens.getToken()));
+            for (String token : new String[] {"two", "three"}) { // each later change is sent too
+                FirebaseMessaging.getInstance().token = token;
+                assertTrue(reconcile.doWork());
+                assertTrue(api.calls.get(api.calls.size() - 1).contains(token));
+            }
         }
     }
 

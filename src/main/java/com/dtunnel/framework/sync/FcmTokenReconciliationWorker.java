@@ -29,9 +29,9 @@ public final class FcmTokenReconciliationWorker extends BaseWorker {
         String token = FirebaseMessaging.getInstance().getToken();
         if (token == null || token.equals(tokenStore.getToken())) return true;
         tokenStore.setToken(token);
-        // One-time work (kind 0), replacing (policy 0) any sync still waiting
+        // One-time work (kind 0), keeping (policy 2) any sync still waiting: it sends the current token when it runs
         q02 request = (q02) new ez1(FcmTokenSyncWorker.class, 0).a();
-        new n83(w83.a(context), "FcmTokenSync", 0, Collections.singletonList(request), 0).a();
+        new n83(w83.a(context), "FcmTokenSync", 2, Collections.singletonList(request), 0).a();
         return true;
     }
 }
