@@ -220,15 +220,15 @@ object XrayVpnManager : VpnBackend {
         clearSession()
         // The restart thread starts once the stop has finished, so its start() finds the core stopped.
         stopLoop {
-        // The thread is handed to run before start(), so it is registered before its body
-        // executes; the body runs post, then pre in a finally even when post throws.
-        startDaemonThread(
-            "Xray-Restart",
-            run = stateHolder::replaceRestartThread,
-            pre = stateHolder::clearRestartThread,
-            // A newer restart or a shutdown releases the latch and cancels this one
-            post = { if (waitForNetwork { latch.count > 0L }) start() },
-        )
+            // The thread is handed to run before start(), so it is registered before its body
+            // executes; the body runs post, then pre in a finally even when post throws.
+            startDaemonThread(
+                "Xray-Restart",
+                run = stateHolder::replaceRestartThread,
+                pre = stateHolder::clearRestartThread,
+                // A newer restart or a shutdown releases the latch and cancels this one
+                post = { if (waitForNetwork { latch.count > 0L }) start() },
+            )
         }
     }
 
