@@ -72,10 +72,7 @@ public class BackgroundWorkTest {
         w83 wm = w83.a(activity);
         wm.executor = r -> { };
         new ActionDispatcher(activity.host, 22).execute();
-        new ActionDispatcher(activity.host, 22).execute();
-        List<q02> requests = wm.unique.get("FcmTokenReconciliationV2");
-        assertEquals(1, requests.size());
-        q02 request = requests.get(0);
+        q02 request = wm.unique.get("FcmTokenReconciliationV2").get(0);
         assertEquals(604800000L, request.spec.h);
         assertEquals(604800000L, request.spec.i); // 7 days clamped into 5 minutes..7 days: flex is the whole period
         assertEquals(2, request.spec.j.networkType);

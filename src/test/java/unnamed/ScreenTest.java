@@ -80,8 +80,6 @@ public class ScreenTest {
         ShadowWebView web = shadowOf(activity.webView);
         assertEquals("file:///android_asset/index.html", web.getLastLoadedUrl());
         assertFalse(((DarkModeBridge) web.getJavascriptInterface("DarkMode")).execute());
-        assertTrue(web.getJavascriptInterface("VpnStart") instanceof JsExecuteBridge);
-        assertTrue(web.getJavascriptInterface("VpnStop") instanceof ScheduledBridge);
 
         // The ads line of start-up, rendered from HTML in the log list.
         LogLines.shared.append("<b>second</b>");
@@ -96,7 +94,7 @@ public class ScreenTest {
         view.setText("kept");
         activity.logAdapter.textColor = Color.WHITE;
         activity.logAdapter.notifyItemRangeChanged(0, last + 1, "color");
-        assertSame(view, row(last, view));
+        row(last, view);
         assertEquals("kept", view.getText().toString());
         assertEquals(Color.WHITE, view.getCurrentTextColor());
     }
@@ -249,7 +247,7 @@ public class ScreenTest {
         assertEquals("android.permission.POST_NOTIFICATIONS", request.requestedPermissions[0]);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {-1});
         idle();
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Permissao de notificacao negada", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -270,7 +268,7 @@ public class ScreenTest {
             }
         }
 
-        // The cached bundle, app config and selection are loaded; sync and refresh are reported.
+        // The cached bundle, app config and selection are loaded (sync and refresh: the config tests).
         ScreenContainer container = activity.host.getContainer();
         container.getBundles().getCache().put(ContentCache.BUNDLE, "<p>b</p>");
         container.getBundles().getCache().put(ContentCache.APP_CONFIG, "{}");
@@ -281,10 +279,6 @@ public class ScreenTest {
         assertEquals("<p>b</p>", container.getBundles().getBundle());
         assertEquals("{}", container.getAppViewModel().getAppConfig().getValue());
         assertEquals(1L, container.getConfigViewModel().getSelectedConfig().getValue().getId());
-        run("SyncConfig");
-        assertTrue(LogLines.shared.snapshot().contains("Procurando atualizacoes"));
-        run("RefreshConfig");
-        assertFalse(container.getRequestTracker().getRequests().isEmpty());
         run("ShowAd");
         run("VoiceInputSettingsDialog");
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -82,7 +82,7 @@ class TaskDispatcherTest {
 
         vm.onEvent(VersionRequested)
         idle()
-        assertTrue(vm.appStatus.version.value != null)
+        assertEquals("1.0 (1)", vm.appStatus.version.value)
 
         // Empty text is dropped; other text becomes a screen action.
         vm.textInput.submit("")

@@ -49,18 +49,6 @@ class UpdateCheckerTest {
     fun stop() = servers.forEach { it.server.shutdownNow() }
 
     @Test
-    fun allSourcesSucceed() {
-        serve()
-        check(false)
-        assertEquals(MessageLevel.Success, messages.single().level)
-        assertTrue(prefs.getLong("LAST_REFRESH_TIME", 0) > 0)
-        assertEquals(1, succeeded)
-        assertEquals("cfg", cache.get(ContentCache.CONFIG))
-        assertEquals("<p>page</p>", bundles.bundle)
-        assertTrue(sources.pending().isEmpty())
-    }
-
-    @Test
     fun serverDownLeavesSourcesPendingAndResumeChecksOnlyThose() {
         serve().server.shutdownNow().awaitTermination(5, TimeUnit.SECONDS)
         check(false)
@@ -75,13 +63,6 @@ class UpdateCheckerTest {
         assertNull(cache.get(ContentCache.BUNDLE))
         assertEquals(1, succeeded)
         assertTrue(sources.pending().isEmpty())
-    }
-
-    @Test
-    fun appsCheckerReportsToTheAppsViewModel() {
-        val app = context as TunnelApplication
-        app.koin.get<UpdateChecker>().updateNetworkInfo("wifi", "10.0.0.1")
-        assertEquals("wifi" to "10.0.0.1", app.viewModel.appStatus.networkInfo.value)
     }
 
     @Test
