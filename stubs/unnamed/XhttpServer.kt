@@ -6,24 +6,20 @@ import mockwebserver3.MockResponseBody
 import mockwebserver3.MockWebServer
 import mockwebserver3.RecordedRequest
 import okhttp3.Protocol
-import okio.Buffer
-import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Socket
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
-// Stand-in for the XHTTP tunnel server: on loopback, over cleartext HTTP/2 (or HTTP/1.1 only), it
-// answers "download" with the given bytes, status and x-http-version, and keeps what "upload" sends.
-// With a target set, each session is relayed to its own TCP connection to it: "upload" writes there
-// and "download" streams what it sends back.
+// Stand-in for the XHTTP tunnel server: on loopback, over cleartext HTTP/2 (or HTTP/1.1 only), each
+// session /base/<session>/ is relayed to its own TCP connection to the target: "upload" writes
+// there and "download" streams what it sends back. A download with an ack resumes a session the
+// server holds (404 otherwise); other requests open it on first use (500 with the error's text when
+// the target can't be reached). x-http-version names the HTTP version the request came over.
 class XhttpServer(http2: Boolean = true) : Dispatcher() {
     val server = MockWebServer()
-    @Volatile var status = 200
-    @Volatile var version: String? = "2"
-    @Volatile var downstream = ByteArray(0)
-    val uploads = ByteArrayOutputStream()
     val requests = LinkedBlockingQueue<RecordedRequest>()
     @Volatile var target: InetSocketAddress? = null
     val sessions = ConcurrentHashMap<String, Socket>()
@@ -41,19 +37,28 @@ class XhttpServer(http2: Boolean = true) : Dispatcher() {
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         requests.add(request)
-        if (request.url.encodedPath.endsWith("/upload")) {
-            val data = request.body?.toByteArray() ?: ByteArray(0)
-            synchronized(uploads) { uploads.write(data) }
-            target?.let { session(request).getOutputStream().write(data) }
-            return MockResponse.Builder().code(200).build()
+        // "HTTP/2" gives "2", "HTTP/1.1" gives "1.1".
+        val response = MockResponse.Builder().setHeader("x-http-version", request.version.substringAfter('/'))
+        val id = request.url.pathSegments.let { it[it.size - 2] }
+        val session = if (request.headers["x-http-download-ack"] != null) {
+            sessions[id] ?: return response.code(404).body("session $id not found").build()
+        } else {
+            try {
+                sessions.computeIfAbsent(id) { Socket(target!!.address, target!!.port) }
+            } catch (e: Exception) {
+                return response.code(500).body("relay target unreachable: ${e.message}").build()
+            }
         }
-        if (status != 200) return MockResponse.Builder().code(status).body("session error").build()
-        val response = MockResponse.Builder().code(200).body(Buffer().write(downstream))
-        if (target != null) response.body(object : MockResponseBody {
+        if (request.url.encodedPath.endsWith("/upload")) {
+            session.getOutputStream().write(request.body?.toByteArray() ?: ByteArray(0))
+            return response.code(200).build()
+        }
+        // A body delay makes MockWebServer send the headers at once, before the target sends anything.
+        return response.code(200).bodyDelay(1, TimeUnit.MILLISECONDS).body(object : MockResponseBody {
             override val contentLength = -1L
 
             override fun writeTo(sink: okio.BufferedSink) {
-                val input = session(request).getInputStream()
+                val input = session.getInputStream()
                 val buffer = ByteArray(8192)
                 while (true) {
                     val n = input.read(buffer)
@@ -61,14 +66,8 @@ class XhttpServer(http2: Boolean = true) : Dispatcher() {
                     sink.write(buffer, 0, n).flush()
                 }
             }
-        })
-        version?.let { response.setHeader("x-http-version", it) }
-        return response.build()
+        }).build()
     }
-
-    // The session's TCP connection, /base/<session>/<op>, opened on first use.
-    fun session(request: RecordedRequest) =
-        sessions.computeIfAbsent(request.url.pathSegments.let { it[it.size - 2] }) { Socket(target!!.address, target!!.port) }
 
     override fun close() {
         server.close()

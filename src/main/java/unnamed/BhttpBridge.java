@@ -16,9 +16,12 @@ public final class BhttpBridge {
     public final List<ConnectionStep> chain = new ArrayList<>();
     public final ClientConfig config;
     public final StatusLog log;
+    // The session of the bridge's transports; cancelled when the session ends.
+    public final SessionGate gate;
 
-    public BhttpBridge(ClientConfig config, ConnectionStep step, StatusLog log) {
+    public BhttpBridge(ClientConfig config, ConnectionStep step, SessionGate gate, StatusLog log) {
         this.config = config;
+        this.gate = gate;
         this.log = log;
         chain.add(step);
         chain.sort(Comparator.comparingInt(ConnectionStep::getOrder));
@@ -37,11 +40,21 @@ public final class BhttpBridge {
             ClientConfig config = new ClientConfig(new HostAddress(p.host, p.port));
             StatusLog log = new ConnectionLogger()::log;
             // Transport "xhttp" relays each connection over a new XHTTP session at the server's path.
-            ConnectionStep step = "xhttp".equals(p.transport) ? XhttpStream.step("http://" + p.host + ":" + p.port + p.path)
-                    : new BhttpSocketFactory(config, new SocketProvider(6, null), new SessionGate(), p.settings.bhttp, log);
-            connector.bridge = new BhttpBridge(config, step, log);
+            SessionGate gate = new SessionGate();
+            ConnectionStep step = "xhttp".equals(p.transport) ? XhttpStream.step("http://" + p.host + ":" + p.port + p.path, gate)
+                    : new BhttpSocketFactory(config, new SocketProvider(6, null), gate, p.settings.bhttp, log);
+            connector.bridge = new BhttpBridge(config, step, gate, log);
         }
         return connector.bridge;
+    }
+
+    /** The session's end: the connector's bridge stops listening and its gate is cancelled; the next use makes a new one. */
+    public static synchronized void close(ConnectorFactory connector) {
+        if (connector.bridge != null) {
+            close(connector.bridge.server);
+            connector.bridge.gate.cancel();
+            connector.bridge = null;
+        }
     }
 
     void acceptLoop() {
@@ -85,7 +98,7 @@ public final class BhttpBridge {
         close(to);
     }
 
-    static void close(Socket socket) {
+    static void close(Closeable socket) {
         try {
             socket.close();
         } catch (IOException e) {

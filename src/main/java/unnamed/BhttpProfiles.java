@@ -22,7 +22,8 @@ public final class BhttpProfiles {
     }
 
     // Tag 5 requests of growing size on one connection, each sent up and asked back down; the
-    // server refuses (413) a body over its limit and names its responses and reuse limits.
+    // server refuses (413) a body over its limit and names its responses and reuse limits. When
+    // the second request fails on the reused connection, each request gets a new connection.
     static ProbeResult measure(BinaryHttpClient client) throws IOException, InterruptedException {
         client.start();
         BhttpConnection connection = client.openConnection((byte) 5);
@@ -30,12 +31,30 @@ public final class BhttpProfiles {
         int down = 0;
         int reuse = 1;
         int responses = 1;
+        boolean noReuse = false;
         long min = Long.MAX_VALUE;
         long max = 0L;
-        for (int size : new int[] {1024, 16384, 65536}) {
+        int[] sizes = {1024, 16384, 65536};
+        for (int i = 0; i < sizes.length; i++) {
+            int size = sizes[i];
+            if (noReuse) {
+                client.discardConnection(connection);
+                connection = client.openConnection((byte) 5);
+            }
             long started = System.nanoTime();
-            client.writeRequest(connection.output, (byte) 5, size, new byte[size]);
-            BhttpMessage response = BinaryHttpClient.readBhttpResponse(connection.input);
+            BhttpMessage response;
+            try {
+                client.writeRequest(connection.output, (byte) 5, size, new byte[size]);
+                response = BinaryHttpClient.readBhttpResponse(connection.input);
+            } catch (IOException e) {
+                if (i != 1 || noReuse) {
+                    throw e;
+                }
+                // No reuse: the second request is asked again on a new connection.
+                noReuse = true;
+                i--;
+                continue;
+            }
             long rtt = (System.nanoTime() - started) / 1_000_000L;
             min = Math.min(min, rtt);
             max = Math.max(max, rtt);
@@ -51,7 +70,7 @@ public final class BhttpProfiles {
             throw new IOException("BHTTP probe: no request size accepted");
         }
         return new ProbeResult(up, down, Ranges.clampInt(up, 256, 131072), Ranges.clampInt(down, 256, 131072),
-                reuse, reuse <= 1, responses, (min + max) / 2, min, max);
+                reuse, noReuse, responses, (min + max) / 2, min, max);
     }
 
     /** The configured sizes as given; multi-response when more than one response is asked for. */

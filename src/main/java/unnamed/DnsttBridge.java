@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.Log;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -17,6 +19,17 @@ public final class DnsttBridge {
             return Class.forName("dnstt.Dnstt").getMethod(name, types);
         } catch (ReflectiveOperationException missing) {
             return null;
+        }
+    }
+
+    /** Stops the DNSTT client, as restart does: a missing library is skipped, a failure only logged. */
+    public static void stop() {
+        try {
+            if (stopMethod != null) {
+                stopMethod.invoke(null);
+            }
+        } catch (Exception e) {
+            Log.w("DnsttBridge", "Failed to stop DNSTT", e instanceof InvocationTargetException ? e.getCause() : e);
         }
     }
 

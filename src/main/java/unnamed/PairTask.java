@@ -24,6 +24,10 @@ public final class PairTask implements Runnable {
                 ((ConnectTask) first).run();
                 return;
             case 8: {
+                // The tunnel's end stops the DNSTT client too.
+                if (((SshSession) first).config.usesDnstt) {
+                    DnsttBridge.stop();
+                }
                 VpnBridge.stateNotifier.finish(ConnectionEvent.STOPPED);
                 // Without a session the VPN service has nothing to carry.
                 SshVpnService service = (SshVpnService) VpnBridge.serviceRef.get();

@@ -95,6 +95,8 @@ class SshConnection(
     var stopThread: Thread? = null
 
     fun closeTransport() {
+        // The SOCKS listener ends with its connection, so the next connection can take the port.
+        runCatching { forwarder.getAndSet(null)?.close() }
         // getAndSet makes each handle close once. The session goes before the socket it runs on.
         session.getAndSet(null)?.let { active ->
             runCatching { active.close() }

@@ -43,6 +43,8 @@ public final class SshSession {
                     Thread.currentThread().interrupt();
                 }
             }
+            // The session's end closes its BHTTP or XHTTP bridge.
+            BhttpBridge.close(config.connector);
             then.run();
         }, 20);
     }

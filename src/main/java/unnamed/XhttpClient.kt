@@ -11,12 +11,14 @@ import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Client of one XHTTP session at baseUrl/sessionId: "download" is the server's stream (kind 20),
- * "upload" takes the client's data. Cleartext HTTP/2 by prior knowledge unless another client is given.
+ * "upload" takes the client's data. Cleartext HTTP/2 by prior knowledge unless another client is given;
+ * its pings fail a connection whose server does not answer in HTTP/2 within two intervals (10 s).
  */
 class XhttpClient(
     val baseUrl: String,
     val sessionId: String,
-    val http: OkHttpClient = OkHttpClient.Builder().protocols(listOf(Protocol.H2_PRIOR_KNOWLEDGE)).readTimeout(0, TimeUnit.SECONDS).build(),
+    val http: OkHttpClient = OkHttpClient.Builder().protocols(listOf(Protocol.H2_PRIOR_KNOWLEDGE)).readTimeout(0, TimeUnit.SECONDS)
+        .pingInterval(5, TimeUnit.SECONDS).build(),
 ) {
     val negotiatedVersion = AtomicReference<String?>(null)
     val acknowledged = AtomicLong(0)

@@ -78,18 +78,24 @@ class XhttpStream(val client: XhttpClient, val worker: TunnelWorker = TunnelWork
     }
 
     companion object {
-        // The bridge step of transport "xhttp": each connection opens a new session at baseUrl.
-        @JvmStatic fun step(baseUrl: String) = object : ConnectionStep {
+        // The bridge step of transport "xhttp": each connection opens a new session at baseUrl and hands it to the gate.
+        @JvmStatic fun step(baseUrl: String, gate: SessionGate) = object : ConnectionStep {
             override fun getOrder() = 0
 
             override fun connect(request: ConnectionRequest): ConnectionRequest {
                 val stream = XhttpStream(XhttpClient(baseUrl, UUID.randomUUID().toString()))
                 stream.start()
-                return ConnectionRequest.withTransport(request, object : Socket() {
+                val transport = object : Socket() {
                     override fun getInputStream() = stream.input
                     override fun getOutputStream() = stream.output
                     override fun close() = stream.close()
-                })
+                }
+                // A cancelled session refuses the transport, which nothing else then owns.
+                if (!gate.tryAttach(transport)) {
+                    transport.close()
+                    error("XHTTP connection cancelled")
+                }
+                return ConnectionRequest.withTransport(request, transport)
             }
         }
     }

@@ -93,6 +93,17 @@ public class BhttpTransportTest {
     }
 
     @Test
+    public void probeOfServerWithoutReuseSizesForOneRequestPerConnection() throws Exception {
+        server.reuse = 1;
+        BhttpTransport transport = connect(settings("AUTO"));
+        // Probed, not the fallback: the largest accepted upload, one request and one response a connection.
+        assertEquals(65536, transport.client.options.uploadChunkSize());
+        assertEquals(1, transport.client.options.downloadRequestsPerConnection());
+        assertEquals(1, transport.client.options.responsesPerRequest());
+        transport.close();
+    }
+
+    @Test
     public void rejectsOutOfRangeSettingsWithTheirMessages() {
         BhttpSettings schema = settings("AUTO");
         schema.schemaVersion = 2;

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -132,14 +133,36 @@ public class SshTunnelTest {
         SshConnection first = ((SshSession) VpnBridge.activeConnection.get()).current;
         VpnBridge.restart();
         await(() -> VpnBridge.state.get() == VpnConnectionState.Connected
-                && ((SshSession) VpnBridge.activeConnection.get()).current != first);
+                && ((SshSession) VpnBridge.activeConnection.get()).current != first
+                && ((SshSession) VpnBridge.activeConnection.get()).current.getForwarder().get() != null);
         assertEquals(ConnectionState.STOPPED, first.getState().get());
+        assertTrue(fetch(p.settings.dynamicPort, web.getLocalPort()).endsWith("hello"));
 
         AtomicBoolean called = new AtomicBoolean();
         VpnBridge.INSTANCE.disconnect(() -> { called.set(true); return null; });
         await(called::get);
         assertEquals(VpnConnectionState.Disconnected, VpnBridge.state.get());
         assertNull(VpnBridge.activeConnection.get());
+        // The SOCKS port is free again.
+        assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", p.settings.dynamicPort));
+    }
+
+    @Test
+    public void bhttpSessionEndClosesItsLoopbackEnd() throws Exception {
+        try (BhttpTunnelServer tunnel = new BhttpTunnelServer("127.0.0.1", sshd.getPort())) {
+            VpnProfile p = profile("s3cret");
+            p.type = BhttpMode.INSTANCE;
+            p.serverPort = tunnel.port();
+            start(p);
+            await(() -> VpnBridge.state.get() == VpnConnectionState.Connected);
+            int end = ((SshSession) VpnBridge.activeConnection.get()).config.connector.bridge.server.getLocalPort();
+            AtomicBoolean done = new AtomicBoolean();
+            VpnBridge.INSTANCE.disconnect(() -> { done.set(true); return null; });
+            await(done::get);
+            // The old loopback end takes no connection, and the server's session is gone.
+            assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", end));
+            await(tunnel.sessions::isEmpty);
+        }
     }
 
     @Test

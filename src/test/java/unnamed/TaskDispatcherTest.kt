@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.io.IOException
+import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -139,48 +142,51 @@ class TaskDispatcherTest {
 
     @Test
     fun xhttpDownloadChecksStatusProtocolAndVersion() {
+        // The stand-ins relay each session to an echo server.
+        val echo = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        BhttpBridge.start({ runCatching { while (true) echo.accept().let { s -> BhttpBridge.start({ BhttpBridge.pump(s, s) }, "echo") } } }, "echo")
         val server = XhttpServer()
+        server.target = InetSocketAddress("127.0.0.1", echo.localPort)
         val client = XhttpClient(server.start(), "sess")
+        val h1 = XhttpServer(http2 = false)
+        h1.target = server.target
         try {
-            server.downstream = "hello".toByteArray()
             val stream = XhttpStream(client)
             stream.start()
-            assertEquals("hello", String(stream.input.readBytes()))
-            val sent = server.requests.poll(5, TimeUnit.SECONDS)!!
-            assertEquals("/xhttp/sess/download", sent.url.encodedPath)
+            stream.output.write("up".toByteArray())
+            assertEquals("up", String(stream.input.readNBytes(2)))
+            val sent = server.requests.first { it.url.encodedPath == "/xhttp/sess/download" }
             assertNull(sent.headers["x-http-download-ack"])
             assertEquals("2", client.negotiatedVersion.get())
-            stream.output.write("up".toByteArray())
-            assertEquals("up", String(server.uploads.toByteArray()))
             server.requests.clear()
 
-            server.version = "1"
             (client.openDownload(7L) as okhttp3.Response).close()
             assertEquals("7", server.requests.poll(5, TimeUnit.SECONDS)!!.headers["x-http-download-ack"])
             assertEquals(7L, client.acknowledged.get())
-            assertNull(client.negotiatedVersion.get())
+            // A session the server does not hold is lost.
+            try { XhttpClient(client.baseUrl, "gone").openDownload(1L); fail() } catch (e: SessionNotFoundException) {}
 
-            server.status = 404
-            try { client.openDownload(null); fail() } catch (e: SessionNotFoundException) {}
-            // The stream reports the lost session to its health and ends.
-            val lost = XhttpStream(client)
-            lost.start().join(5000)
-            assertTrue(lost.lastError is SessionNotFoundException)
-            server.status = 500
-            try { client.openDownload(null); fail() } catch (e: IllegalStateException) {
-                assertTrue(e.message!!.startsWith("xhttp download failed: HTTP 500"))
-            }
-        } finally {
-            server.close()
-        }
-        val h1 = XhttpServer(http2 = false)
-        try {
-            val plain = XhttpClient(h1.start(), "sess", OkHttpClient())
+            val base = h1.start()
+            val plain = XhttpClient(base, "sess", OkHttpClient())
             try { plain.openDownload(null); fail() } catch (e: IllegalStateException) {
                 assertEquals("xhttp requires HTTP/2: http/1.1", e.message)
             }
+            // Against a server without HTTP/2 the download fails in bounded time, counted by its health.
+            val h2only = XhttpStream(XhttpClient(base, "h2"))
+            h2only.start()
+            for (i in 0 until 200) if (h2only.failures.get() == 0) Thread.sleep(100)
+            assertTrue(h2only.lastError is IOException)
+            h2only.close()
+
+            // An unreachable target is an error with its text.
+            echo.close()
+            try { XhttpClient(client.baseUrl, "new").openDownload(null); fail() } catch (e: IllegalStateException) {
+                assertTrue(e.message!!.startsWith("xhttp download failed: HTTP 500 relay target unreachable: Connection refused"))
+            }
         } finally {
+            server.close()
             h1.close()
+            echo.close()
         }
     }
 
