@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.jcraft.jsch.JSch;
-import com.jcraft.jsch.Session;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -19,8 +17,6 @@ import java.util.Collections;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.apache.sshd.server.SshServer;
-import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -145,28 +141,5 @@ public class BhttpTransportTest {
         Thread.sleep(300);
         assertEquals(1, failures.get());
         transport.close();
-    }
-
-    @Test
-    public void sshSessionRunsOverTheBhttpBridge() throws Exception {
-        SshServer sshd = SshServer.setUpDefaultServer();
-        sshd.setHost("127.0.0.1");
-        sshd.setPort(0);
-        sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
-        sshd.setPasswordAuthenticator((user, password, session) -> "u".equals(user) && "p".equals(password));
-        sshd.start();
-        try (BhttpTunnelServer tunnel = new BhttpTunnelServer("127.0.0.1", sshd.getPort())) {
-            TunnelParams params = new TunnelParams("t", BhttpMode.INSTANCE, false, "127.0.0.1", tunnel.port(), "u",
-                    "p", Collections.emptyList(), "", "", null, null, null, null, "bhttp", new ProfileSettings());
-            SshConfig config = new ConnectorFactory(params, Collections.emptyList(), null, null, null, 1).invoke();
-            Session session = new JSch().getSession(config.getUsername(), config.getHost(), config.getPort());
-            session.setPassword(config.getPassword());
-            session.setConfig("StrictHostKeyChecking", "no");
-            session.connect(20_000);
-            assertTrue(session.isConnected());
-            session.disconnect();
-        } finally {
-            sshd.stop(true);
-        }
     }
 }

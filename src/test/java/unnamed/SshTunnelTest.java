@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+
+import dnstt.Dnstt;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,6 +36,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,6 +160,7 @@ public class SshTunnelTest {
             p.serverPort = tunnel.port();
             start(p);
             await(() -> VpnBridge.state.get() == VpnConnectionState.Connected);
+            assertTrue(fetch(p.settings.dynamicPort, web.getLocalPort()).endsWith("hello"));
             int end = ((SshSession) VpnBridge.activeConnection.get()).config.connector.bridge.server.getLocalPort();
             AtomicBoolean done = new AtomicBoolean();
             VpnBridge.INSTANCE.disconnect(() -> { done.set(true); return null; });
@@ -176,23 +182,69 @@ public class SshTunnelTest {
     }
 
     @Test
-    public void rejectsUnsupportedModeAndMissingUdpServers() throws Exception {
-        VpnProfile direct = profile("s3cret");
-        direct.type = DirectMode.INSTANCE;
+    public void xhttpProfileConnectsAndFetchesThroughSocks() throws Exception {
+        XhttpServer server = new XhttpServer(true);
         try {
-            VpnBridge.INSTANCE.start(context, direct, new ArrayList());
+            // The XHTTP server relays each session to the SSH server.
+            server.setTarget(new InetSocketAddress("127.0.0.1", sshd.getPort()));
+            URI url = URI.create(server.start());
+            VpnProfile p = profile("s3cret");
+            p.type = XhttpMode.INSTANCE;
+            p.serverPort = url.getPort();
+            p.path = url.getPath();
+            start(p);
+            await(() -> VpnBridge.state.get() == VpnConnectionState.Connected);
+            assertTrue(fetch(p.settings.dynamicPort, web.getLocalPort()).endsWith("hello"));
+        } finally {
+            server.close();
+        }
+    }
+
+    @Test
+    public void dnsttStartsTheServiceFromItsStartCallback() throws Exception {
+        VpnProfile p = profile("s3cret");
+        p.type = DnsttMode.INSTANCE;
+        VpnBridge.INSTANCE.start(context, p, new ArrayList());
+        ShadowApplication app = shadowOf((Application) context);
+        await(() -> app.peekNextStartedService() != null);
+        app.getNextStartedService();
+        assertEquals("127.0.0.1:7300 -> 127.0.0.1:" + sshd.getPort(), Dnstt.running);
+        AtomicBoolean done = new AtomicBoolean();
+        VpnBridge.INSTANCE.disconnect(() -> { done.set(true); return null; });
+        await(done::get);
+        assertNull(Dnstt.running);
+
+        // A resolver the client can't use: the attempt ends and no service is started.
+        p.udpServers = new ArrayList<>(Collections.singletonList("resolver"));
+        VpnBridge.INSTANCE.start(context, p, new ArrayList());
+        await(() -> VpnBridge.activeConnection.get() == null);
+        assertNull(app.getNextStartedService());
+    }
+
+    private void rejected(VpnProfile p, String message) {
+        try {
+            VpnBridge.INSTANCE.start(context, p, new ArrayList());
             fail();
         } catch (ArgumentRejectedException e) {
-            assertEquals("Unsupported SSH mode: direct", e.getMessage());
+            assertEquals(message, e.getMessage());
         }
-        VpnProfile noUdp = profile("s3cret");
-        noUdp.udpServers = new ArrayList<>();
-        try {
-            VpnBridge.INSTANCE.start(context, noUdp, new ArrayList());
-            fail();
-        } catch (ArgumentRejectedException e) {
-            assertEquals("Missing udpServers", e.getMessage());
-        }
+    }
+
+    @Test
+    public void rejectsUnsupportedModeAndMissingFields() throws Exception {
+        VpnProfile p = profile("s3cret");
+        p.type = DirectMode.INSTANCE;
+        rejected(p, "Unsupported SSH mode: direct");
+        p.type = UdpTlsMode.INSTANCE;
+        rejected(p, "Missing sni");
+        p.sni = "example.org";
+        rejected(p, "Missing tlsVersion");
+        p.type = UdpProxyMode.INSTANCE;
+        rejected(p, "Missing proxyHost");
+        p.proxyHost = "127.0.0.1";
+        rejected(p, "Missing proxyPort");
+        p.udpServers = new ArrayList<>();
+        rejected(p, "Missing udpServers");
         assertNull(VpnBridge.activeConnection.get());
     }
 }

@@ -1,12 +1,7 @@
 package unnamed
 
 import android.os.Looper
-import com.jcraft.jsch.JSch
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
-import org.apache.sshd.server.SshServer
-import org.apache.sshd.server.auth.password.PasswordAuthenticator
-import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -187,34 +182,6 @@ class TaskDispatcherTest {
             server.close()
             h1.close()
             echo.close()
-        }
-    }
-
-    @Test
-    fun sshSessionRunsOverXhttp() {
-        val sshd = SshServer.setUpDefaultServer()
-        sshd.host = "127.0.0.1"
-        sshd.port = 0
-        sshd.keyPairProvider = SimpleGeneratorHostKeyProvider()
-        sshd.passwordAuthenticator = PasswordAuthenticator { user, password, _ -> user == "u" && password == "p" }
-        sshd.start()
-        val server = XhttpServer()
-        try {
-            // The stub server relays each session to the SSH server.
-            server.target = InetSocketAddress("127.0.0.1", sshd.port)
-            val url = server.start().toHttpUrl()
-            val params = TunnelParams("t", XhttpMode.INSTANCE, false, url.host, url.port, "u", "p", emptyList<Any>(),
-                "", url.encodedPath, null, null, null, null, "xhttp", ProfileSettings())
-            val config = ConnectorFactory(params, emptyList<Any>(), null, null, null, 1).invoke()
-            val session = JSch().getSession(config.username, config.host, config.port)
-            session.setPassword(config.password)
-            session.setConfig("StrictHostKeyChecking", "no")
-            session.connect(20_000)
-            assertTrue(session.isConnected)
-            session.disconnect()
-        } finally {
-            server.close()
-            sshd.stop(true)
         }
     }
 
