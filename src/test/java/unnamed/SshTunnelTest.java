@@ -214,10 +214,11 @@ public class SshTunnelTest {
         await(done::get);
         assertNull(Dnstt.running);
 
-        // A resolver the client can't use: the attempt ends and no service is started.
+        // A resolver the client can't use: the attempt is stopped and no service is started.
         p.udpServers = new ArrayList<>(Collections.singletonList("resolver"));
         VpnBridge.INSTANCE.start(context, p, new ArrayList());
-        await(() -> VpnBridge.activeConnection.get() == null);
+        await(() -> ShadowLog.getLogsForTag("VpnBridge").stream().filter(line -> line.msg.equals("State: STOPPED")).count() == 2);
+        assertNull(VpnBridge.activeConnection.get());
         assertNull(app.getNextStartedService());
     }
 
