@@ -1,9 +1,12 @@
 // Stands in for WorkManager's unique work continuation (obfuscated androidx.work class). policy is R8's ordinal + 1:
-// 1 replace, 2 keep; with any policy but 1 an existing unique work stays while enqueued or running, as WorkManager's
-// keep does (finished work is replaced). a() enqueues.
+// 1 replace, 2 keep, 4 append or replace; with any policy but 1 and 4 an existing unique work stays while unfinished, as
+// WorkManager's keep does (finished work is replaced). With 4 the requests wait on unfinished work (its leaves) and run
+// after it succeeds, as WorkManager's append does; work with a failed or cancelled part is replaced. a() enqueues.
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public final class n83 {
     public final w83 workManager;
@@ -22,12 +25,31 @@ public final class n83 {
         w83 wm = workManager;
         synchronized (wm.processor.workDatabase) {
             List<q02> existing = wm.unique.get(name);
+            List<q02> kept = new ArrayList<>();
             if (existing != null) {
-                if (policy != 1 && existing.stream().anyMatch(old -> old.spec.state == WorkInfoState.ENQUEUED
-                        || old.spec.state == WorkInfoState.RUNNING)) return;
-                for (q02 old : existing) wm.processor.workDatabase.remove(old.spec.id);
+                boolean unfinished = existing.stream().anyMatch(old -> old.spec.state == WorkInfoState.ENQUEUED
+                        || old.spec.state == WorkInfoState.RUNNING || old.spec.state == WorkInfoState.BLOCKED);
+                boolean failed = existing.stream().anyMatch(old -> old.spec.state == WorkInfoState.FAILED
+                        || old.spec.state == WorkInfoState.CANCELLED);
+                if (policy == 4 && unfinished && !failed) {
+                    kept.addAll(existing);
+                } else {
+                    if (policy != 1 && policy != 4 && unfinished) return;
+                    for (q02 old : existing) {
+                        wm.processor.workDatabase.remove(old.spec.id);
+                        wm.prerequisites.remove(old.spec.id);
+                    }
+                }
             }
-            wm.unique.put(name, requests);
+            // The leaves of the kept work: those that no other kept work waits on
+            List<String> leaves = kept.stream().map(old -> old.spec.id).filter(id -> kept.stream().noneMatch(old ->
+                    wm.prerequisites.getOrDefault(old.spec.id, List.of()).contains(id))).collect(Collectors.toList());
+            if (!leaves.isEmpty()) for (q02 request : requests) {
+                wm.prerequisites.put(request.spec.id, leaves);
+                request.spec.state = WorkInfoState.BLOCKED;
+            }
+            kept.addAll(requests);
+            wm.unique.put(name, kept);
             for (q02 request : requests) wm.processor.workDatabase.put(request.spec.id, request.spec);
         }
         wm.executor.execute(wm::runDue);

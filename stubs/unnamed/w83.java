@@ -1,5 +1,6 @@
 // Stands in for WorkManager (obfuscated androidx.work class): keeps unique work by name, and runDue runs each due
-// spec through WorkStateCallable and the app's worker factory (factory, set by TunnelApplication).
+// spec through WorkStateCallable and the app's worker factory (factory, set by TunnelApplication); prerequisites holds
+// the ids that blocked work waits on.
 package unnamed;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ public final class w83 {
     public final Context context;
     public final WorkProcessor processor = new WorkProcessor();
     public final Map<String, List<q02>> unique = new LinkedHashMap<>();
+    public final Map<String, List<String>> prerequisites = new LinkedHashMap<>();
     public volatile WorkerFactoryBase factory;
     public volatile Executor executor = new TaskExecutorImpl().executorService;
 
@@ -57,6 +59,21 @@ public final class w83 {
                     spec.lastEnqueueTime = System.currentTimeMillis();
                     spec.state = WorkInfoState.ENQUEUED;
                 }
+                resolveDependents(spec);
+            }
+        }
+    }
+
+    /** Blocked work that waits on spec: enqueued once all it waits on has succeeded, failed when spec failed. */
+    void resolveDependents(WorkSpec spec) {
+        for (Map.Entry<String, List<String>> entry : prerequisites.entrySet()) {
+            WorkSpec dependent = processor.workDatabase.get(entry.getKey());
+            if (dependent == null || dependent.state != WorkInfoState.BLOCKED || !entry.getValue().contains(spec.id)) continue;
+            if (spec.state == WorkInfoState.FAILED) {
+                dependent.state = WorkInfoState.FAILED;
+                resolveDependents(dependent);
+            } else if (entry.getValue().stream().allMatch(id -> processor.getState(id) == WorkInfoState.SUCCEEDED)) {
+                dependent.state = WorkInfoState.ENQUEUED;
             }
         }
     }

@@ -15,6 +15,11 @@ import com.google.android.gms.location.internal.GoogleLocationManagerService;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.*;
+import java.util.concurrent.*;
+
+import mockwebserver3.Dispatcher;
+import mockwebserver3.MockResponse;
+import mockwebserver3.RecordedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,11 +62,29 @@ public class BackgroundWorkTest {
             assertTrue(reconcile.doWork());
             assertEquals(5, api.calls.size());
             assertTrue(api.calls.get(4).contains(tokens.getToken()));
-            for (String token : new String[] {"two", "three"}) { // each later change is sent too
-                FirebaseMessaging.getInstance().token = token;
-                assertTrue(reconcile.doWork());
-                assertTrue(api.calls.get(api.calls.size() - 1).contains(token));
-            }
+            // A token changed while the previous token's sync has its call in flight is sent after it.
+            CountDownLatch inFlight = new CountDownLatch(1), release = new CountDownLatch(1);
+            api.server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                    inFlight.countDown();
+                    release.await();
+                    return api.dispatch(request);
+                }
+            });
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            wm.executor = executor;
+            FirebaseMessaging.getInstance().token = "two";
+            assertTrue(reconcile.doWork());
+            assertTrue(inFlight.await(10, TimeUnit.SECONDS));
+            FirebaseMessaging.getInstance().token = "three";
+            assertTrue(reconcile.doWork());
+            release.countDown();
+            executor.shutdown();
+            assertTrue(executor.awaitTermination(10, TimeUnit.SECONDS));
+            wm.executor = Runnable::run;
+            assertEquals(7, api.calls.size());
+            assertTrue(api.calls.get(5).contains("\"token\":\"two\"") && api.calls.get(6).contains("\"token\":\"three\""));
         }
     }
 

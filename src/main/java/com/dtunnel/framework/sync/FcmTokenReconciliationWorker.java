@@ -29,9 +29,10 @@ public final class FcmTokenReconciliationWorker extends BaseWorker {
         String token = FirebaseMessaging.getInstance().getToken();
         if (token == null || token.equals(tokenStore.getToken())) return true;
         tokenStore.setToken(token);
-        // One-time work (kind 0), keeping (policy 2) any sync still waiting: it sends the current token when it runs
+        // One-time work (kind 0), appended (policy 4) after any sync still waiting or running, so that the current
+        // token is sent after the one that sync read; a failed sync is replaced
         q02 request = (q02) new ez1(FcmTokenSyncWorker.class, 0).a();
-        new n83(w83.a(context), "FcmTokenSync", 2, Collections.singletonList(request), 0).a();
+        new n83(w83.a(context), "FcmTokenSync", 4, Collections.singletonList(request), 0).a();
         return true;
     }
 }
