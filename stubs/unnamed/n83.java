@@ -1,12 +1,11 @@
 // Stands in for WorkManager's unique work continuation (obfuscated androidx.work class). policy is R8's ordinal + 1:
 // 1 replace, 2 keep, 4 append or replace; with any policy but 1 and 4 an existing unique work stays while unfinished, as
-// WorkManager's keep does (finished work is replaced). With 4 the requests wait on unfinished work (its leaves) and run
+// WorkManager's keep does (finished work is replaced). With 4 the requests wait on the unfinished work and run
 // after it succeeds, as WorkManager's append does; work with a failed or cancelled part is replaced. a() enqueues.
 package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 public final class n83 {
     public final w83 workManager;
@@ -41,11 +40,10 @@ public final class n83 {
                     }
                 }
             }
-            // The leaves of the kept work: those that no other kept work waits on
-            List<String> leaves = kept.stream().map(old -> old.spec.id).filter(id -> kept.stream().noneMatch(old ->
-                    wm.prerequisites.getOrDefault(old.spec.id, List.of()).contains(id))).collect(Collectors.toList());
-            if (!leaves.isEmpty()) for (q02 request : requests) {
-                wm.prerequisites.put(request.spec.id, leaves);
+            // The new requests wait on all the kept work (as on its leaves: the rest has to succeed before they run)
+            List<String> waitsOn = kept.stream().map(old -> old.spec.id).toList();
+            if (!waitsOn.isEmpty()) for (q02 request : requests) {
+                wm.prerequisites.put(request.spec.id, waitsOn);
                 request.spec.state = WorkInfoState.BLOCKED;
             }
             kept.addAll(requests);
