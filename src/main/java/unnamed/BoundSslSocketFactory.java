@@ -10,7 +10,7 @@ import javax.net.ssl.SSLSocketFactory;
 /**
  * Takes plain sockets from socketSupplier, binds and connects them itself, then layers TLS on top
  * through the delegate. The TLS socket is created with autoClose true, so closing it also closes
- * the plain socket.
+ * the plain socket. Only the no-argument overload, which has no peer yet, is the delegate's own.
  */
 public final class BoundSslSocketFactory extends SSLSocketFactory {
     public final SSLSocketFactory delegate;
@@ -72,7 +72,8 @@ public final class BoundSslSocketFactory extends SSLSocketFactory {
 
     @Override // javax.net.SocketFactory
     public Socket createSocket() throws IOException {
-        // The supplied socket is not connected here, and no host or port is given to the delegate.
-        return this.delegate.createSocket((Socket) this.socketSupplier.get(), null, 0, true);
+        // No host or port is known yet, and TLS can't be layered on an unconnected socket: the
+        // delegate's own unconnected TLS socket is returned for the caller to connect.
+        return this.delegate.createSocket();
     }
 }

@@ -21,7 +21,7 @@ public final class ConstantSupplier implements ValueSupplier, Serializable {
         ConstantSupplier constantSupplier = (ConstantSupplier) that;
         Object thisValue = this.value;
         Object thatValue = constantSupplier.value;
-        return thisValue.equals(thatValue);
+        return Objects.equals(thisValue, thatValue);
     }
 
     @Override

@@ -310,7 +310,8 @@ class SshConnection(
                 if (attempts > 0) {
                     retryAnnouncer(delay)
                 }
-                if (!backoff.sleep(delay)) {
+                // A stop during the wait ends the loop before it opens a new transport.
+                if (!backoff.sleep(delay) || state.get() == ConnectionState.STOPPED) {
                     connectionCloser()
                     return false
                 }

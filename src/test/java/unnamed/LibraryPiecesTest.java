@@ -210,9 +210,11 @@ public class LibraryPiecesTest {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         try (ServerSocket server = tls.getServerSocketFactory().createServerSocket(0, 1, loopback)) {
             Thread echo = new Thread(() -> {
-                try (Socket s = server.accept()) {
-                    s.getOutputStream().write(s.getInputStream().read() + 1);
-                } catch (IOException ignored) {
+                for (int i = 0; i < 2; i++) {
+                    try (Socket s = server.accept()) {
+                        s.getOutputStream().write(s.getInputStream().read() + 1);
+                    } catch (IOException ignored) {
+                    }
                 }
             });
             echo.start();
@@ -222,6 +224,12 @@ public class LibraryPiecesTest {
                 assertEquals(42, socket.getInputStream().read());
                 assertEquals(loopback, socket.getLocalAddress());
                 assertTrue(socket.getSession().getProtocol().startsWith("TLS"));
+            }
+            // The unconnected socket is connected by the caller and speaks TLS.
+            try (SSLSocket socket = (SSLSocket) factory.createSocket()) {
+                socket.connect(new InetSocketAddress(loopback, server.getLocalPort()));
+                socket.getOutputStream().write(41);
+                assertEquals(42, socket.getInputStream().read());
             }
             echo.join(5000);
         }

@@ -41,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** The SSH tunnel against a local Apache MINA sshd with a password account. */
@@ -179,6 +180,23 @@ public class SshTunnelTest {
         // The failure raised AuthenticationFailed on the app's view model: its alert.
         await(() -> viewModel().getDialogs().getAlerts().getLast() != null);
         assertNotEquals(VpnConnectionState.Connected, VpnBridge.state.get());
+    }
+
+    @Test
+    public void stopWhileWaitingToRetryOpensNoNewSession() throws Exception {
+        AtomicBoolean accept = new AtomicBoolean();
+        AtomicInteger accepted = new AtomicInteger();
+        sshd.setPasswordAuthenticator((user, password, session) -> accept.get() && accepted.incrementAndGet() > 0);
+        start(profile("s3cret"));
+        // The first attempt is refused; the connection then waits 2 s before the next one.
+        await(() -> ShadowLog.getLogsForTag("VpnBridge").stream().anyMatch(line -> line.msg.startsWith("Erro")));
+        accept.set(true);
+        SshSession session = (SshSession) VpnBridge.activeConnection.get();
+        // The connection's own stop, without its worker's interrupt.
+        session.current.stop().join();
+        session.worker.join(10_000);
+        assertFalse(session.worker.isAlive());
+        assertEquals(0, accepted.get());
     }
 
     @Test
