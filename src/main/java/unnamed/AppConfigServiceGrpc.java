@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
 import com.google.common.util.concurrent.ListenableFuture;
 import io.grpc.MethodDescriptor.MethodType;
 import io.grpc.StatusException;
@@ -38,26 +39,26 @@ public final class AppConfigServiceGrpc {
         ServiceDescriptor descriptor = getServiceDescriptor();
         ServiceBuilder serviceBuilder = new ServiceBuilder(descriptor);
         MethodDescriptor appConfigMethod = getGetAppConfigMethod();
-        z62.l(appConfigMethod, "method must not be null");
+        Preconditions.checkNotNull(appConfigMethod, "method must not be null");
         MethodHandler methodHandler = new MethodHandler(appConfigMethod, new MethodHandlers(appConfigServiceImpl, 0)::invoke);
         String serviceName = (String) serviceBuilder.serviceName;
         // A descriptor whose service name differs from this builder's is rejected here, not at
         // call time.
         boolean sameService = serviceName.equals(appConfigMethod.serviceName);
         String appConfigMethodName = appConfigMethod.fullMethodName;
-        z62.j(sameService, "Method name should be prefixed with service name and separated with '/'. Expected service name: '%s'. Actual fully qualifed method name: '%s'.", serviceName, appConfigMethodName);
+        Preconditions.checkArgument(sameService, "Method name should be prefixed with service name and separated with '/'. Expected service name: '%s'. Actual fully qualifed method name: '%s'.", serviceName, appConfigMethodName);
         HashMap handlers = (HashMap) serviceBuilder.handlers;
-        z62.q(appConfigMethodName, "Method by same name already registered: %s", !handlers.containsKey(appConfigMethodName));
+        Preconditions.checkState(!handlers.containsKey(appConfigMethodName), "Method by same name already registered: %s", appConfigMethodName);
         // Handlers are keyed by full method name, so a second registration of one name is caught
         // by the check above.
         handlers.put(appConfigMethodName, methodHandler);
         MethodDescriptor getHashMethod = getGetHashMethod();
-        z62.l(getHashMethod, "method must not be null");
+        Preconditions.checkNotNull(getHashMethod, "method must not be null");
         MethodHandler hashMethodHandler = new MethodHandler(getHashMethod, new MethodHandlers(appConfigServiceImpl, 1)::invoke);
         boolean sameHashService = serviceName.equals(getHashMethod.serviceName);
         String hashMethodName = getHashMethod.fullMethodName;
-        z62.j(sameHashService, "Method name should be prefixed with service name and separated with '/'. Expected service name: '%s'. Actual fully qualifed method name: '%s'.", serviceName, hashMethodName);
-        z62.q(hashMethodName, "Method by same name already registered: %s", !handlers.containsKey(hashMethodName));
+        Preconditions.checkArgument(sameHashService, "Method name should be prefixed with service name and separated with '/'. Expected service name: '%s'. Actual fully qualifed method name: '%s'.", serviceName, hashMethodName);
+        Preconditions.checkState(!handlers.containsKey(hashMethodName), "Method by same name already registered: %s", hashMethodName);
         handlers.put(hashMethodName, hashMethodHandler);
         return serviceBuilder.build();
     }

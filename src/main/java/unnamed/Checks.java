@@ -21,19 +21,6 @@ public final class Checks {
         return value == null || value.trim().isEmpty() ? null : value;
     }
 
-    // Preconditions under ConfigServiceGrpc's names: the same checks as z62.
-    public static Object checkNotNull(Object value, String message) {
-        return z62.l(value, message);
-    }
-
-    public static void checkArgument(boolean expression, String template, Object first, Object second) {
-        z62.j(expression, template, first, second);
-    }
-
-    public static void checkState(Object value, String template, boolean expression) {
-        z62.q(value, template, expression);
-    }
-
     // The location features the location client uses.
     public static final ApiFeature[] LOCATION_FEATURES = {new ApiFeature("location_updates_with_callback", 1)};
 }

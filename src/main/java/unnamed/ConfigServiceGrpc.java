@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
 import java.util.HashMap;
 
 /**
@@ -184,56 +186,56 @@ public final class ConfigServiceGrpc {
     ServiceDefinitionBuilder builder = new ServiceDefinitionBuilder(descriptor);
 
     RpcMethod getConfigMethod = getGetConfigMethod();
-    Checks.checkNotNull(getConfigMethod, "method must not be null");
+    Preconditions.checkNotNull(getConfigMethod, "method must not be null");
     MethodDefinition getConfigDefinition = new MethodDefinition(getConfigMethod, new MethodHandlers(serviceImpl, METHODID_GET_CONFIG));
     // Comes from the descriptor, so it equals SERVICE_NAME.
     String serviceName = (String) builder.serviceName;
     boolean getConfigInService = serviceName.equals(getConfigMethod.serviceName);
     String getConfigName = getConfigMethod.fullName;
-    Checks.checkArgument(getConfigInService,
+    Preconditions.checkArgument(getConfigInService,
         "Method name should be prefixed with service name and separated with '/'. Expected service name: '%s'. Actual fully qualifed method name: '%s'.",
         serviceName, getConfigName);
     HashMap methods = (HashMap) builder.methods;
     // Full names are unique keys; a second method with the same name throws here instead of
     // replacing the first.
-    Checks.checkState(getConfigName, "Method by same name already registered: %s",
-        !methods.containsKey(getConfigName));
+    Preconditions.checkState(!methods.containsKey(getConfigName), "Method by same name already registered: %s",
+        getConfigName);
     methods.put(getConfigName, getConfigDefinition);
 
     RpcMethod getCategoriesMethod = getGetCategoriesMethod();
-    Checks.checkNotNull(getCategoriesMethod, "method must not be null");
+    Preconditions.checkNotNull(getCategoriesMethod, "method must not be null");
     MethodDefinition getCategoriesDefinition = new MethodDefinition(getCategoriesMethod, new MethodHandlers(serviceImpl, METHODID_GET_CATEGORIES));
     boolean getCategoriesInService = serviceName.equals(getCategoriesMethod.serviceName);
     String getCategoriesName = getCategoriesMethod.fullName;
-    Checks.checkArgument(getCategoriesInService,
+    Preconditions.checkArgument(getCategoriesInService,
         "Method name should be prefixed with service name and separated with '/'. Expected service name: '%s'. Actual fully qualifed method name: '%s'.",
         serviceName, getCategoriesName);
-    Checks.checkState(getCategoriesName, "Method by same name already registered: %s",
-        !methods.containsKey(getCategoriesName));
+    Preconditions.checkState(!methods.containsKey(getCategoriesName), "Method by same name already registered: %s",
+        getCategoriesName);
     methods.put(getCategoriesName, getCategoriesDefinition);
 
     RpcMethod getEndpointsMethod = getGetEndpointsMethod();
-    Checks.checkNotNull(getEndpointsMethod, "method must not be null");
+    Preconditions.checkNotNull(getEndpointsMethod, "method must not be null");
     MethodDefinition getEndpointsDefinition = new MethodDefinition(getEndpointsMethod, new MethodHandlers(serviceImpl, METHODID_GET_ENDPOINTS));
     boolean getEndpointsInService = serviceName.equals(getEndpointsMethod.serviceName);
     String getEndpointsName = getEndpointsMethod.fullName;
-    Checks.checkArgument(getEndpointsInService,
+    Preconditions.checkArgument(getEndpointsInService,
         "Method name should be prefixed with service name and separated with '/'. Expected service name: '%s'. Actual fully qualifed method name: '%s'.",
         serviceName, getEndpointsName);
-    Checks.checkState(getEndpointsName, "Method by same name already registered: %s",
-        !methods.containsKey(getEndpointsName));
+    Preconditions.checkState(!methods.containsKey(getEndpointsName), "Method by same name already registered: %s",
+        getEndpointsName);
     methods.put(getEndpointsName, getEndpointsDefinition);
 
     RpcMethod getHashMethod = getGetHashMethod();
-    Checks.checkNotNull(getHashMethod, "method must not be null");
+    Preconditions.checkNotNull(getHashMethod, "method must not be null");
     MethodDefinition getHashDefinition = new MethodDefinition(getHashMethod, new MethodHandlers(serviceImpl, METHODID_GET_HASH));
     boolean getHashInService = serviceName.equals(getHashMethod.serviceName);
     String getHashName = getHashMethod.fullName;
-    Checks.checkArgument(getHashInService,
+    Preconditions.checkArgument(getHashInService,
         "Method name should be prefixed with service name and separated with '/'. Expected service name: '%s'. Actual fully qualifed method name: '%s'.",
         serviceName, getHashName);
-    Checks.checkState(getHashName, "Method by same name already registered: %s",
-        !methods.containsKey(getHashName));
+    Preconditions.checkState(!methods.containsKey(getHashName), "Method by same name already registered: %s",
+        getHashName);
     methods.put(getHashName, getHashDefinition);
 
     return builder.build();
