@@ -1,24 +1,30 @@
+@file:OptIn(KoinInternalApi::class)
+
 package unnamed
 
 import android.util.Log
 import com.core.hotspot.service.HotSpotService
 import com.tencent.mmkv.MMKV
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
 import java.net.NetworkInterface
 import java.util.zip.ZipEntry
 import kotlin.reflect.KClass
 
 /**
- * The behaviour of i() is chosen entirely by kind. Each branch casts arg to the type it expects,
+ * The behaviour of invoke() is chosen entirely by kind. Each branch casts arg to the type it expects,
  * so a wrong type throws ClassCastException and a null throws NullPointerException.
  */
-class ComponentFactory(val kind: Int) : vy0 {
+class ComponentFactory(val kind: Int) : (Any?) -> Any? {
 
     /**
      * The counter argument is not kept. This constructor only fixes kind to 22.
      */
     constructor(counter: DailyCounter) : this(22)
 
-    override fun i(arg: Any?): Any? = when (kind) {
+    override fun invoke(arg: Any?): Any? = when (kind) {
         23 -> {
             val args = arrayOf<Any?>(arg as String)
             HotSpotService.notificationId
@@ -79,13 +85,13 @@ class ComponentFactory(val kind: Int) : vy0 {
         }
 
         14 -> {
-            val module = arg as bt1
-            module.a(tl2(lk(LogWriter::class, FeatureDefinition(24), 1)))
-            module.a(tl2(lk(LogReader::class, FeatureDefinition(25), 1)))
-            module.a(tl2(lk(CrashReporter::class, FeatureDefinition(26), 1)))
-            module.a(tl2(lk(MetricsStore::class, FeatureDefinition(27), 1)))
-            module.a(tl2(lk(MetricsCollector::class, FeatureDefinition(28), 1)))
-            module.a(tl2(lk(LogExporter::class, FeatureDefinition(29), 1)))
+            val module = arg as Module
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(LogWriter::class, FeatureDefinition(24), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(LogReader::class, FeatureDefinition(25), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(CrashReporter::class, FeatureDefinition(26), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(MetricsStore::class, FeatureDefinition(27), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(MetricsCollector::class, FeatureDefinition(28), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(LogExporter::class, FeatureDefinition(29), 1)))
             Unit
         }
         16 -> ListEncoder.encode(arg as List<*>)
@@ -96,40 +102,40 @@ class ComponentFactory(val kind: Int) : vy0 {
         }
 
         8 -> {
-            val module = arg as bt1
-            module.a(tl2(lk(MMKV::class, CoreDefinition(16), 1)))
-            module.a(tl2(lk(DeviceInfo::class, CoreDefinition(8), 1)))
-            module.a(tl2(lk(DeviceSettings::class, CoreDefinition(20), 1)))
-            module.a(tl2(lk(LocaleStore::class, CoreDefinition(24), 1)))
-            module.a(tl2(lk(AppPreferences::class, CoreDefinition(25), 1)))
-            module.a(tl2(lk(FeatureFlags::class, CoreDefinition(26), 1)))
-            module.a(tl2(lk(FileStore::class, CoreDefinition(28), 1)))
-            module.a(tl2(lk(Hasher::class, CoreDefinition(29), 1)))
-            module.a(tl2(lk(UserRepository::class, FeatureDefinition(0), 1)))
-            module.a(tl2(lk(PermissionManager::class, FeatureDefinition(1), 1)))
-            module.a(tl2(lk(SessionRepository::class, CoreDefinition(27), 1)))
-            module.a(tl2(lk(ConnectionMonitor::class, FeatureDefinition(2), 1)))
-            module.a(tl2(lk(ConfigRepository::class, FeatureDefinition(3), 1)))
-            module.a(tl2(lk(NotificationCenter::class, FeatureDefinition(4), 1)))
-            module.a(tl2(lk(BatteryMonitor::class, FeatureDefinition(5), 1)))
-            module.a(tl2(lk(HistoryRepository::class, FeatureDefinition(6), 1)))
-            module.a(tl2(lk(AdsManager::class, FeatureDefinition(7), 1)))
-            module.a(tl2(lk(ExportManager::class, FeatureDefinition(8), 1)))
-            module.a(tl2(lk(ImportManager::class, CoreDefinition(6), 1)))
-            module.a(tl2(lk(BackupManager::class, CoreDefinition(7), 1)))
-            module.a(tl2(lk(AccountStore::class, CoreDefinition(9), 1)))
-            module.a(tl2(lk(IconCache::class, CoreDefinition(10), 1)))
-            module.a(tl2(lk(ReviewPrompt::class, CoreDefinition(11), 1)))
-            module.a(tl2(lk(ShareManager::class, CoreDefinition(12), 1)))
-            module.a(tl2(lk(SpeedTester::class, CoreDefinition(13), 1)))
-            module.a(tl2(lk(DataUsageTracker::class, CoreDefinition(14), 1)))
-            module.a(tl2(lk(ClientRepository::class, CoreDefinition(15), 1)))
-            module.a(tl2(lk(ScheduleManager::class, CoreDefinition(17), 1)))
-            module.a(tl2(lk(AppLauncher::class, CoreDefinition(18), 1)))
-            module.a(tl2(lk(AppCatalog::class, CoreDefinition(19), 1)))
-            module.a(tl2(lk(UpdateChecker::class, CoreDefinition(21), 1)))
-            module.a(tl2(lk(BlockList::class, CoreDefinition(22), 1)))
-            module.a(tl2(lk(AccessLog::class, CoreDefinition(23), 1)))
+            val module = arg as Module
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(MMKV::class, CoreDefinition(16), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(DeviceInfo::class, CoreDefinition(8), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(DeviceSettings::class, CoreDefinition(20), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(LocaleStore::class, CoreDefinition(24), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(AppPreferences::class, CoreDefinition(25), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(FeatureFlags::class, CoreDefinition(26), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(FileStore::class, CoreDefinition(28), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(Hasher::class, CoreDefinition(29), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(UserRepository::class, FeatureDefinition(0), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(PermissionManager::class, FeatureDefinition(1), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(SessionRepository::class, CoreDefinition(27), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(ConnectionMonitor::class, FeatureDefinition(2), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(ConfigRepository::class, FeatureDefinition(3), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(NotificationCenter::class, FeatureDefinition(4), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(BatteryMonitor::class, FeatureDefinition(5), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(HistoryRepository::class, FeatureDefinition(6), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(AdsManager::class, FeatureDefinition(7), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(ExportManager::class, FeatureDefinition(8), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(ImportManager::class, CoreDefinition(6), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(BackupManager::class, CoreDefinition(7), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(AccountStore::class, CoreDefinition(9), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(IconCache::class, CoreDefinition(10), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(ReviewPrompt::class, CoreDefinition(11), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(ShareManager::class, CoreDefinition(12), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(SpeedTester::class, CoreDefinition(13), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(DataUsageTracker::class, CoreDefinition(14), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(ClientRepository::class, CoreDefinition(15), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(ScheduleManager::class, CoreDefinition(17), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(AppLauncher::class, CoreDefinition(18), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(AppCatalog::class, CoreDefinition(19), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(UpdateChecker::class, CoreDefinition(21), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(BlockList::class, CoreDefinition(22), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(AccessLog::class, CoreDefinition(23), 1)))
             Unit
         }
         28 -> {
@@ -138,10 +144,10 @@ class ComponentFactory(val kind: Int) : vy0 {
         }
         27 -> StringValues.parse(arg as String)
         3 -> {
-            val module = arg as bt1
-            module.a(tl2(lk(PurchaseStore::class, CoreDefinition(2), 1)))
-            module.a(tl2(lk(Purchases.Validator::class, CoreDefinition(3), 1)))
-            module.a(tl2(lk(PurchaseRepository::class, CoreDefinition(4), 1)))
+            val module = arg as Module
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(PurchaseStore::class, CoreDefinition(2), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(Purchases.Validator::class, CoreDefinition(3), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(PurchaseRepository::class, CoreDefinition(4), 1)))
             Unit
         }
 
@@ -157,14 +163,14 @@ class ComponentFactory(val kind: Int) : vy0 {
             // of "ff".
             val byte2 = (arg as Byte).toInt() and 0xFF
             // toString(16) adds no leading zero, e.g. 10 gives "a", not "0a".
-            zp2.P(2, byte2.toString(16))
+            byte2.toString(16).padStart(2, '0')
         }
 
         1 -> {
-            val module = arg as bt1
-            module.a(tl2(lk(Analytics.Logger::class, CoreDefinition(0), 1)))
-            module.a(tl2(lk(AnalyticsStore::class, CoreDefinition(1), 1)))
-            module.a(fr0(lk(AnalyticsEvent::class, FactoryDefinition(0), 2)))
+            val module = arg as Module
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(Analytics.Logger::class, CoreDefinition(0), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(AnalyticsStore::class, CoreDefinition(1), 1)))
+            module.indexPrimaryType(FactoryInstanceFactory(beanDefinition(AnalyticsEvent::class, FactoryDefinition(0), 2)))
             Unit
         }
         26 -> {
@@ -174,38 +180,38 @@ class ComponentFactory(val kind: Int) : vy0 {
             interface2.inetAddresses.asSequence()
         }
         9 -> {
-            val module = arg as bt1
-            module.a(tl2(lk(Hotspot.Controller::class, FeatureDefinition(11), 1)))
-            module.a(tl2(lk(HotspotConfig::class, FeatureDefinition(13), 1)))
-            module.a(tl2(lk(HotspotMonitor::class, FeatureDefinition(14), 1)))
-            module.a(tl2(lk(HotspotScheduler::class, FeatureDefinition(15), 1)))
-            module.a(tl2(lk(HotspotClients::class, FeatureDefinition(16), 1)))
-            module.a(tl2(lk(HotspotState::class, FeatureDefinition(17), 1)))
-            module.a(tl2(lk(TetherManager::class, FeatureDefinition(18), 1)))
-            module.a(tl2(lk(HotspotNotifier::class, FeatureDefinition(19), 1)))
-            module.a(tl2(lk(InterfaceScanner::class, FeatureDefinition(9), 1)))
-            module.a(tl2(lk(WifiConfigurator::class, FeatureDefinition(10), 1)))
-            module.a(tl2(lk(HotspotRepository::class, FeatureDefinition(12), 1)))
-            module.a(fr0(lk(HotspotViewModel::class, FactoryDefinition(1), 2)))
+            val module = arg as Module
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(Hotspot.Controller::class, FeatureDefinition(11), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(HotspotConfig::class, FeatureDefinition(13), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(HotspotMonitor::class, FeatureDefinition(14), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(HotspotScheduler::class, FeatureDefinition(15), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(HotspotClients::class, FeatureDefinition(16), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(HotspotState::class, FeatureDefinition(17), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(TetherManager::class, FeatureDefinition(18), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(HotspotNotifier::class, FeatureDefinition(19), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(InterfaceScanner::class, FeatureDefinition(9), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(WifiConfigurator::class, FeatureDefinition(10), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(HotspotRepository::class, FeatureDefinition(12), 1)))
+            module.indexPrimaryType(FactoryInstanceFactory(beanDefinition(HotspotViewModel::class, FactoryDefinition(1), 2)))
             Unit
         }
         25 -> {
-            val module = arg as bt1
-            module.a(tl2(lk(ProxyServer::class, ModuleDefinition(8), 1)))
-            module.a(tl2(lk(ApiClient::class, ModuleDefinition(13), 1)))
-            module.a(tl2(lk(UploadService::class, ModuleDefinition(14), 1)))
-            module.a(tl2(lk(DownloadService::class, ModuleDefinition(15), 1)))
-            module.a(tl2(lk(MainRepository::class, ModuleDefinition(16), 1)))
-            module.a(fr0(lk(MainViewModel::class, ModuleDefinition(3), 2)))
-            module.a(fr0(lk(SettingsViewModel::class, ModuleDefinition(4), 2)))
-            module.a(tl2(lk(MediaRepository::class, ModuleDefinition(5), 1)))
-            module.a(tl2(lk(MediaLoader::class, ModuleDefinition(6), 1)))
-            module.a(tl2(lk(MediaCache::class, ModuleDefinition(7), 1)))
-            module.a(tl2(lk(VpnController::class, ModuleDefinition(9), 1)))
-            module.a(tl2(lk(VpnState::class, ModuleDefinition(10), 1)))
-            module.a(fr0(lk(ClientsViewModel::class, ModuleDefinition(11), 2)))
-            module.a(fr0(lk(HistoryViewModel::class, ModuleDefinition(12), 2)))
-            module.a(fr0(lk(AboutViewModel::class, FactoryDefinition(2), 2)))
+            val module = arg as Module
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(ProxyServer::class, ModuleDefinition(8), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(ApiClient::class, ModuleDefinition(13), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(UploadService::class, ModuleDefinition(14), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(DownloadService::class, ModuleDefinition(15), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(MainRepository::class, ModuleDefinition(16), 1)))
+            module.indexPrimaryType(FactoryInstanceFactory(beanDefinition(MainViewModel::class, ModuleDefinition(3), 2)))
+            module.indexPrimaryType(FactoryInstanceFactory(beanDefinition(SettingsViewModel::class, ModuleDefinition(4), 2)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(MediaRepository::class, ModuleDefinition(5), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(MediaLoader::class, ModuleDefinition(6), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(MediaCache::class, ModuleDefinition(7), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(VpnController::class, ModuleDefinition(9), 1)))
+            module.indexPrimaryType(SingleInstanceFactory(beanDefinition(VpnState::class, ModuleDefinition(10), 1)))
+            module.indexPrimaryType(FactoryInstanceFactory(beanDefinition(ClientsViewModel::class, ModuleDefinition(11), 2)))
+            module.indexPrimaryType(FactoryInstanceFactory(beanDefinition(HistoryViewModel::class, ModuleDefinition(12), 2)))
+            module.indexPrimaryType(FactoryInstanceFactory(beanDefinition(AboutViewModel::class, FactoryDefinition(2), 2)))
             Unit
         }
         6 -> {

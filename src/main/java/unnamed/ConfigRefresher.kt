@@ -29,7 +29,7 @@ class ConfigRefresher(val settings: SettingsRepository, val cache: ContentCache)
         val cached = cache.get(ContentCache.CONFIG) ?: return false
         val channel = settings.openConfigChannel()
         try {
-            return ConfigServiceGrpc.newBlockingStub(Channel2(channel)).getHash(HashRequest()).hash == ComponentFactory(4).i(cached.toByteArray())
+            return ConfigServiceGrpc.newBlockingStub(Channel2(channel)).getHash(HashRequest()).hash == ComponentFactory(4).invoke(cached.toByteArray())
         } finally {
             channel.shutdownNow()
         }

@@ -32,7 +32,7 @@ class TunnelApplication : Application() {
             single { RemoteBundleRepository(get(), get()) }
         }
         koin = koinApplication {
-            modules(listOf(1, 3, 8, 9, 14, 25).map { kind -> module { ComponentFactory(kind).i(this) } } + app)
+            modules(listOf(1, 3, 8, 9, 14, 25).map { kind -> module { ComponentFactory(kind).invoke(this) } } + app)
         }.koin
         // The localized strings of the device language, and the method hooks.
         StringsLoader(this).loadAll(java.util.Locale.getDefault().language)

@@ -37,22 +37,22 @@ class ComponentFactoryTest {
         val prefs = cu1()
         prefs.d(kept, setOf("2001-01-01", today))
         prefs.d(dropped, setOf("2001-01-01"))
-        ComponentFactory(22).i(prefs)
+        ComponentFactory(22).invoke(prefs)
         assertEquals(mapOf(kept to setOf(today), DailyCounter.countKey to 1L), prefs.a())
 
         // No set holds today: every set and the stored count go.
         prefs.d(kept, setOf("2001-01-02"))
-        ComponentFactory(22).i(prefs)
+        ComponentFactory(22).invoke(prefs)
         assertEquals(emptyMap<u22, Any>(), prefs.a())
     }
 
     @Test
     fun formatsTextKinds() {
-        assertEquals("IP: 10.1.2.3", ComponentFactory(23).i("10.1.2.3"))
-        assertEquals("k : [1, 2]", ComponentFactory(13).i(mapOf("k" to arrayOf(1, 2)).entries.first()))
+        assertEquals("IP: 10.1.2.3", ComponentFactory(23).invoke("10.1.2.3"))
+        assertEquals("k : [1, 2]", ComponentFactory(13).invoke(mapOf("k" to arrayOf(1, 2)).entries.first()))
         for (kind in listOf(15, 24)) {
-            assertEquals("ff", ComponentFactory(kind).i((-1).toByte()))
-            assertEquals("0a", ComponentFactory(kind).i(10.toByte()))
+            assertEquals("ff", ComponentFactory(kind).invoke((-1).toByte()))
+            assertEquals("0a", ComponentFactory(kind).invoke(10.toByte()))
         }
     }
 }
