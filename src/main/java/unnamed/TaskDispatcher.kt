@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.MediaPlayer
 import android.os.SystemClock
 import kotlin.jvm.internal.FunctionReference
+import kotlin.jvm.internal.Ref
 import okhttp3.Protocol
 
 // Looks up a localized string, falling back to the given default text.
@@ -121,7 +122,7 @@ class TaskDispatcher(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
 			Unit
 		}
 		13 -> with(receiver as ConfigRefresher) {
-			val outcome = y82()
+			val outcome = Ref.BooleanRef()
 			runner.execute(
 				ConfigRefreshTask(0, this),
 				RefreshCallbacks(0, outcome, this),
@@ -131,7 +132,7 @@ class TaskDispatcher(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
 			Unit
 		}
 		14 -> with(receiver as RemoteBundleRepository) {
-			val outcome = y82()
+			val outcome = Ref.BooleanRef()
 			runner.execute(
 				QueryDispatcher(0, this, RemoteBundleRepository::class.java, "refreshRemoteConfig", "refreshRemoteConfig()Z", 0, 3),
 				RefreshCallbacks(2, outcome, this),

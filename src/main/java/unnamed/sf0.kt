@@ -1,4 +1,0 @@
-package unnamed
-
-/** A flow of values (CoroutineDelegate is given one as its source). */
-interface sf0

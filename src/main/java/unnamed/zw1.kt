@@ -1,7 +1,0 @@
-package unnamed
-
-/** Holds the "no value yet" marker. */
-object zw1 {
-    @JvmField
-    val a: Any = Markers.nullMarker
-}
