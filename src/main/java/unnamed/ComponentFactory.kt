@@ -3,6 +3,10 @@
 package unnamed
 
 import android.util.Log
+import androidx.datastore.core.CorruptionException
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.emptyPreferences
 import com.core.hotspot.service.HotSpotService
 import com.tencent.mmkv.MMKV
 import org.koin.core.annotation.KoinInternalApi
@@ -48,38 +52,36 @@ class ComponentFactory(val kind: Int) : (Any?) -> Any? {
         }
 
         17 -> {
-            Log.w("FirebaseSessions", "CorruptionException in session configs DataStore", arg as x20)
-            q51.s
+            Log.w("FirebaseSessions", "CorruptionException in session configs DataStore", arg as CorruptionException)
+            emptyPreferences()
         }
 
         22 -> {
             // Keeps only today's entry in every date set and stores how many sets still have one
-            val prefs = arg as cu1
-            val map = prefs.a()
-            val values = prefs.a
+            val prefs = arg as MutablePreferences
+            val map = prefs.asMap()
             var count = 0L
             for (entry in map.entries) {
                 if (entry.value !is Set<*>) continue
-                val key = entry.key as u22
+                @Suppress("UNCHECKED_CAST")
+                val key = entry.key as Preferences.Key<Set<String>>
                 val expiries = entry.value as Set<*>
                 val now = DailyCounter.dayKey(System.currentTimeMillis())
                 if (!expiries.contains(now)) {
-                    prefs.b()
-                    values.remove(key)
+                    prefs.remove(key)
                     continue
                 }
                 // Every kept set is replaced by a one-element set holding only today's key, so
                 // earlier days are dropped.
-                prefs.d(key, java.util.Set.of(now))
+                prefs[key] = java.util.Set.of(now)
                 count += 1L
             }
             val countKey = DailyCounter.countKey
             // When no set holds today, the count key is removed rather than stored as zero.
             if (count == 0L) {
-                prefs.b()
-                values.remove(countKey)
+                prefs.remove(countKey)
             } else {
-                prefs.d(countKey, count)
+                prefs[countKey] = count
             }
             null
         }

@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.mutablePreferencesOf
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
@@ -33,17 +36,17 @@ class ComponentFactoryTest {
     @Test
     fun dailyCounterKeepsTodayAndStoresTheCount() {
         val today = DailyCounter.dayKey(System.currentTimeMillis())
-        val kept = u22("kept"); val dropped = u22("dropped")
-        val prefs = cu1()
-        prefs.d(kept, setOf("2001-01-01", today))
-        prefs.d(dropped, setOf("2001-01-01"))
+        val kept = stringSetPreferencesKey("kept"); val dropped = stringSetPreferencesKey("dropped")
+        val prefs = mutablePreferencesOf()
+        prefs[kept] = setOf("2001-01-01", today)
+        prefs[dropped] = setOf("2001-01-01")
         ComponentFactory(22).invoke(prefs)
-        assertEquals(mapOf(kept to setOf(today), DailyCounter.countKey to 1L), prefs.a())
+        assertEquals(mapOf(Pair(kept, setOf(today)), Pair(DailyCounter.countKey, 1L)), prefs.asMap())
 
         // No set holds today: every set and the stored count go.
-        prefs.d(kept, setOf("2001-01-02"))
+        prefs[kept] = setOf("2001-01-02")
         ComponentFactory(22).invoke(prefs)
-        assertEquals(emptyMap<u22, Any>(), prefs.a())
+        assertEquals(emptyMap<Preferences.Key<*>, Any>(), prefs.asMap())
     }
 
     @Test
