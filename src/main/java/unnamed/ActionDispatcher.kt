@@ -256,19 +256,19 @@ class ActionDispatcher(
             22 -> {
                 // FcmTokenReconciliationWorker registration, repeated every seven days
                 val activity = host.activity
-                val builder = ez1(FcmTokenReconciliationWorker::class.java, 1)
-                val spec = builder.c
+                val builder = WorkRequest.Builder(FcmTokenReconciliationWorker::class.java, 1)
+                val spec = builder.workSpec
                 // 604800000 ms is 7 days. The 300000 ms passed alongside it is 5 minutes.
-                spec.h = 604800000L
-                spec.i = j23.f(604800000L, 300000L, 604800000L)
-                builder.d.add("FcmTokenReconciliationV2")
-                val constraints = e10(vv1(null), 2, false, false, false, false, -1L, -1L, et.a0(LinkedHashSet<Any>()))
-                builder.c.j = constraints
-                val request = builder.a() as q02
-                val workManager = w83.a(activity)
+                spec.intervalDuration = 604800000L
+                spec.flexDuration = 604800000L.coerceIn(300000L, 604800000L)
+                builder.tags.add("FcmTokenReconciliationV2")
+                val constraints = Constraints(NetworkRequestCompat(null), 2, false, false, false, false, -1L, -1L, LinkedHashSet<Any>().toSet())
+                builder.workSpec.constraints = constraints
+                val request = builder.build()
+                val workManager = WorkManagerImpl.getInstance(activity)
                 // Enqueued under the same unique name added as a tag, so repeated calls address
                 // one periodic job rather than adding new ones.
-                n83(workManager, "FcmTokenReconciliationV2", 2, Collections.singletonList(request), 0).a()
+                WorkContinuationImpl(workManager, "FcmTokenReconciliationV2", 2, Collections.singletonList(request), 0).enqueue()
                 Unit
             }
             

@@ -8,7 +8,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class TaskExecutorImpl extends m21 {
+public final class TaskExecutorImpl extends TaskExecutor {
     public final ExecutorService executorService;
     public final Object lock = new Object();
     public volatile Handler mainHandler;

@@ -38,6 +38,6 @@ class TunnelApplication : Application() {
         StringsLoader(this).loadAll(java.util.Locale.getDefault().language)
         TaskDispatcher(1, TrapezeMethodHooker(), TrapezeMethodHooker::class.java, "hook", "hook(Landroid/content/Context;)V", 0, 6)(this)
         // The work manager makes the sync workers through the app's factory.
-        w83.a(this).factory = SyncWorkerFactory(LegacyApiClient(this), LocationSource(this), LiveSettingsSyncManager(this), LocationTokenStore(this))
+        WorkManagerImpl.getInstance(this).factory = SyncWorkerFactory(LegacyApiClient(this), LocationSource(this), LiveSettingsSyncManager(this), LocationTokenStore(this))
     }
 }

@@ -2,15 +2,15 @@ package unnamed;
 
 import java.util.UUID;
 
-/** One piece of work: what runs, its state, and for periodic work h (interval ms), i (flex ms), j (constraints). */
+/** One piece of work: what runs, its state, and for periodic work its interval, flex (ms) and constraints. */
 public final class WorkSpec {
     public final String id = UUID.randomUUID().toString();
     public final String workerClassName;
     public volatile WorkInfoState state = WorkInfoState.ENQUEUED;
     public int runAttemptCount;
-    public long h;
-    public long i;
-    public e10 j;
+    public long intervalDuration;
+    public long flexDuration;
+    public Constraints constraints;
     public long lastEnqueueTime = System.currentTimeMillis();
     public int periodCount;
     public int stopReason;
@@ -20,7 +20,7 @@ public final class WorkSpec {
     }
 
     public boolean isPeriodic() {
-        return h != 0;
+        return intervalDuration != 0;
     }
 
     /**
@@ -28,7 +28,7 @@ public final class WorkSpec {
      * A retried one-time spec waits 30 s for each attempt made.
      */
     public long calculateNextRunTime() {
-        if (isPeriodic()) return periodCount == 0 ? lastEnqueueTime : lastEnqueueTime + h;
+        if (isPeriodic()) return periodCount == 0 ? lastEnqueueTime : lastEnqueueTime + intervalDuration;
         return lastEnqueueTime + 30_000L * runAttemptCount;
     }
 }

@@ -53,8 +53,8 @@ public class BackgroundWorkTest {
             assertEquals("900", app.getSharedPreferences("live_settings", 0).getString("sync_interval", null));
 
             // A changed token is stored and sent once through the work manager.
-            w83.instance = null;
-            w83 wm = w83.a(app);
+            WorkManagerImpl.instance = null;
+            WorkManagerImpl wm = WorkManagerImpl.getInstance(app);
             wm.factory = factory;
             wm.executor = Runnable::run;
             BaseWorker reconcile = factory.createWorker(app, FcmTokenReconciliationWorker.class.getName(), params);
@@ -92,13 +92,13 @@ public class BackgroundWorkTest {
     @Config(application = TunnelApplication.class)
     public void reconciliationIsOneUniquePeriodicJob() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        w83 wm = w83.a(activity);
+        WorkManagerImpl wm = WorkManagerImpl.getInstance(activity);
         wm.executor = r -> { };
         new ActionDispatcher(activity.host, 22).execute();
-        q02 request = wm.unique.get("FcmTokenReconciliationV2").get(0);
-        assertEquals(604800000L, request.spec.h);
-        assertEquals(604800000L, request.spec.i); // 7 days clamped into 5 minutes..7 days: flex is the whole period
-        assertEquals(2, request.spec.j.networkType);
+        WorkRequest request = wm.unique.get("FcmTokenReconciliationV2").get(0);
+        assertEquals(604800000L, request.spec.intervalDuration);
+        assertEquals(604800000L, request.spec.flexDuration); // 7 days clamped into 5 minutes..7 days: flex is the whole period
+        assertEquals(2, request.spec.constraints.networkType);
         assertTrue(request.tags.contains("FcmTokenReconciliationV2"));
         assertSame(SyncWorkerFactory.class, wm.factory.getClass());
     }
@@ -108,7 +108,7 @@ public class BackgroundWorkTest {
         WorkProcessor processor = new WorkProcessor();
         WorkSpec fresh = new WorkSpec("W");
         WorkSpec notDue = new WorkSpec("W");
-        notDue.h = 3_600_000L;
+        notDue.intervalDuration = 3_600_000L;
         notDue.periodCount = 1;
         processor.workDatabase.put(fresh.id, fresh);
         EnqueueRequest request = new EnqueueRequest(processor, fresh);

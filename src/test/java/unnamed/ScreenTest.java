@@ -242,7 +242,7 @@ public class ScreenTest {
         // Start-up asked POST_NOTIFICATIONS and started messaging once.
         assertEquals(true, new ActionDispatcher(host, 9).execute());
         assertEquals(true, new ActionDispatcher(host, 12).execute());
-        assertTrue(w83.a(activity).unique.containsKey("FcmTokenReconciliationV2"));
+        assertTrue(WorkManagerImpl.getInstance(activity).unique.containsKey("FcmTokenReconciliationV2"));
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals("android.permission.POST_NOTIFICATIONS", request.requestedPermissions[0]);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {-1});

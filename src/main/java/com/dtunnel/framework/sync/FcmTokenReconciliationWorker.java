@@ -10,10 +10,9 @@ import java.util.Collections;
 
 import unnamed.BaseWorker;
 import unnamed.LocationTokenStore;
-import unnamed.ez1;
-import unnamed.n83;
-import unnamed.q02;
-import unnamed.w83;
+import unnamed.WorkContinuationImpl;
+import unnamed.WorkManagerImpl;
+import unnamed.WorkRequest;
 
 /** Compares the current messaging token with the stored one; a changed token is stored and sent once (FcmTokenSync work). */
 public final class FcmTokenReconciliationWorker extends BaseWorker {
@@ -31,8 +30,8 @@ public final class FcmTokenReconciliationWorker extends BaseWorker {
         tokenStore.setToken(token);
         // One-time work (kind 0), appended (policy 4) after any sync still waiting or running, so that the current
         // token is sent after the one that sync read; a failed sync is replaced
-        q02 request = (q02) new ez1(FcmTokenSyncWorker.class, 0).a();
-        new n83(w83.a(context), "FcmTokenSync", 4, Collections.singletonList(request), 0).a();
+        WorkRequest request = new WorkRequest.Builder(FcmTokenSyncWorker.class, 0).build();
+        new WorkContinuationImpl(WorkManagerImpl.getInstance(context), "FcmTokenSync", 4, Collections.singletonList(request), 0).enqueue();
         return true;
     }
 }

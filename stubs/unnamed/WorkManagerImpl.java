@@ -1,4 +1,4 @@
-// Stands in for WorkManager (obfuscated androidx.work class): keeps unique work by name, and runDue runs each due
+// Stands in for WorkManager (androidx.work, not served): keeps unique work by name, and runDue runs each due
 // spec through WorkStateCallable and the app's worker factory (factory, set by TunnelApplication); prerequisites holds
 // the ids that blocked work waits on.
 package unnamed;
@@ -14,22 +14,22 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 
-public final class w83 {
-    public static w83 instance;
+public final class WorkManagerImpl {
+    public static WorkManagerImpl instance;
 
     public final Context context;
     public final WorkProcessor processor = new WorkProcessor();
-    public final Map<String, List<q02>> unique = new LinkedHashMap<>();
+    public final Map<String, List<WorkRequest>> unique = new LinkedHashMap<>();
     public final Map<String, List<String>> prerequisites = new LinkedHashMap<>();
     public volatile WorkerFactoryBase factory;
     public volatile Executor executor = new TaskExecutorImpl().executorService;
 
-    public w83(Context context) {
+    public WorkManagerImpl(Context context) {
         this.context = context;
     }
 
-    public static synchronized w83 a(Context context) {
-        if (instance == null) instance = new w83(context.getApplicationContext());
+    public static synchronized WorkManagerImpl getInstance(Context context) {
+        if (instance == null) instance = new WorkManagerImpl(context.getApplicationContext());
         return instance;
     }
 

@@ -1,30 +1,30 @@
-// Stands in for WorkManager's unique work continuation (obfuscated androidx.work class). policy is R8's ordinal + 1:
+// Stands in for WorkManager's unique work continuation (androidx.work, not served). policy is R8's ordinal + 1:
 // 1 replace, 2 keep, 4 append or replace; with any policy but 1 and 4 an existing unique work stays while unfinished, as
 // WorkManager's keep does (finished work is replaced). With 4 the requests wait on the unfinished work and run
-// after it succeeds, as WorkManager's append does; work with a failed or cancelled part is replaced. a() enqueues.
+// after it succeeds, as WorkManager's append does; work with a failed or cancelled part is replaced. enqueue() enqueues them.
 package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class n83 {
-    public final w83 workManager;
+public final class WorkContinuationImpl {
+    public final WorkManagerImpl workManager;
     public final String name;
     public final int policy;
-    public final List<q02> requests;
+    public final List<WorkRequest> requests;
 
-    public n83(w83 workManager, String name, int policy, List<q02> requests, int parents) {
+    public WorkContinuationImpl(WorkManagerImpl workManager, String name, int policy, List<WorkRequest> requests, int parents) {
         this.workManager = workManager;
         this.name = name;
         this.policy = policy;
         this.requests = requests;
     }
 
-    public void a() {
-        w83 wm = workManager;
+    public void enqueue() {
+        WorkManagerImpl wm = workManager;
         synchronized (wm.processor.workDatabase) {
-            List<q02> existing = wm.unique.get(name);
-            List<q02> kept = new ArrayList<>();
+            List<WorkRequest> existing = wm.unique.get(name);
+            List<WorkRequest> kept = new ArrayList<>();
             if (existing != null) {
                 boolean unfinished = existing.stream().anyMatch(old -> old.spec.state == WorkInfoState.ENQUEUED
                         || old.spec.state == WorkInfoState.RUNNING || old.spec.state == WorkInfoState.BLOCKED);
@@ -34,7 +34,7 @@ public final class n83 {
                     kept.addAll(existing);
                 } else {
                     if (policy != 1 && policy != 4 && unfinished) return;
-                    for (q02 old : existing) {
+                    for (WorkRequest old : existing) {
                         wm.processor.workDatabase.remove(old.spec.id);
                         wm.prerequisites.remove(old.spec.id);
                     }
@@ -42,13 +42,13 @@ public final class n83 {
             }
             // The new requests wait on all the kept work (as on its leaves: the rest has to succeed before they run)
             List<String> waitsOn = kept.stream().map(old -> old.spec.id).toList();
-            if (!waitsOn.isEmpty()) for (q02 request : requests) {
+            if (!waitsOn.isEmpty()) for (WorkRequest request : requests) {
                 wm.prerequisites.put(request.spec.id, waitsOn);
                 request.spec.state = WorkInfoState.BLOCKED;
             }
             kept.addAll(requests);
             wm.unique.put(name, kept);
-            for (q02 request : requests) wm.processor.workDatabase.put(request.spec.id, request.spec);
+            for (WorkRequest request : requests) wm.processor.workDatabase.put(request.spec.id, request.spec);
         }
         wm.executor.execute(wm::runDue);
     }
