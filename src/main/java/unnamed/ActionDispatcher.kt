@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.NotificationManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.VpnService
 import android.os.Build
 import android.os.Bundle
@@ -66,7 +67,7 @@ class ActionDispatcher(
                 // The service is stopped before the forced teardown below.
                 TunnelServiceController.stop(appCtx)
                 fun stopTunnelForceAndRestart() {
-                    rn1.a(StopTunnelTask(restartHandler.tunnelManager, false))
+                    BackgroundExecutor.execute(StopTunnelTask(restartHandler.tunnelManager, false))
                     (appCtx.getSystemService(NotificationManager::class.java))
                         ?.cancelAll()
                     restartHandler.sessionStore.clear()
@@ -132,7 +133,7 @@ class ActionDispatcher(
                 // True only on API 33 and above when the check does not return 0. Below 33,
                 // POST_NOTIFICATIONS is never requested.
                 !((Build.VERSION.SDK_INT < 33) || (
-                    uy2.c(host.uiActions.context, permission) == 0
+                    ContextCompat.checkSelfPermission(host.uiActions.context, permission) == PackageManager.PERMISSION_GRANTED
                 ))
             }
             
@@ -176,8 +177,8 @@ class ActionDispatcher(
                     bundle.putLong("config_id", config.id)
                     bundle.putString("config_mode", config.mode)
                 }
-                val service = container.analytics.firebaseAnalytics.a
-                service.a(on3(service, null, "config_click", bundle, false))
+                val service = container.analytics.firebaseAnalytics.service
+                service.execute(LogEventTask(service, null, "config_click", bundle, false))
                 Unit
             }
             

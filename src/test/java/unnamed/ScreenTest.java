@@ -101,7 +101,7 @@ public class ScreenTest {
 
     @Test
     public void vpnStartAsksConsentThenStartsAndStops() {
-        FirebaseAnalytics.Recorder events = activity.host.getContainer().getAnalytics().getFirebaseAnalytics().a;
+        FirebaseAnalytics.Recorder events = activity.host.getContainer().getAnalytics().getFirebaseAnalytics().service;
         Intent consent = new Intent("consent");
         ShadowVpnService.setPrepareResult(consent);
         ((JsExecuteBridge) shadowOf(activity.webView).getJavascriptInterface("VpnStart")).execute();

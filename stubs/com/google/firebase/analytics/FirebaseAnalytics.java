@@ -8,14 +8,14 @@ import java.util.List;
 
 public final class FirebaseAnalytics {
     // The measurement service events go through.
-    public final Recorder a = new Recorder();
+    public final Recorder service = new Recorder();
 
     public static final class Recorder {
         public final List<String> names = new ArrayList<>();
         public final List<Bundle> params = new ArrayList<>();
 
-        // Runs an event task (on3).
-        public final void a(Runnable event) {
+        // Runs an event task (LogEventTask).
+        public final void execute(Runnable event) {
             event.run();
         }
 

@@ -5,12 +5,12 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-public final class on3 implements Runnable {
+public final class LogEventTask implements Runnable {
     public final FirebaseAnalytics.Recorder service;
     public final String name;
     public final Bundle params;
 
-    public on3(FirebaseAnalytics.Recorder service, String origin, String name, Bundle params, boolean fromApp) {
+    public LogEventTask(FirebaseAnalytics.Recorder service, String origin, String name, Bundle params, boolean fromApp) {
         this.service = service;
         this.name = name;
         this.params = params;

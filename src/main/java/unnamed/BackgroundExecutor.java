@@ -4,10 +4,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 // Runs work on a background thread.
-public final class rn1 {
+public final class BackgroundExecutor {
     static final ExecutorService executor = Executors.newCachedThreadPool();
 
-    public static void a(Runnable r) {
-        executor.execute(r);
+    public static void execute(Runnable task) {
+        executor.execute(task);
     }
 }

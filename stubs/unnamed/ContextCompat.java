@@ -4,9 +4,9 @@ package unnamed;
 import android.content.Context;
 import android.os.Process;
 
-public final class uy2 {
+public final class ContextCompat {
     // 0 when the permission is granted, -1 otherwise.
-    public static int c(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }
