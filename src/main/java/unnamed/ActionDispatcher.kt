@@ -42,13 +42,13 @@ class ActionDispatcher(
             
             1 -> {
                 // Notification permission denied
-                val entry = TextRegistry.current().entries["LBL_NOTIFICATION_PERMISSION_DENIED"] as LocalizedText?
-                    ?: LocalizedText("LBL_NOTIFICATION_PERMISSION_DENIED", "Permissao de notificacao negada", null)
+                val entry = LocalizedStrings.entries["LBL_NOTIFICATION_PERMISSION_DENIED"]
+                    ?: LocalizedString("LBL_NOTIFICATION_PERMISSION_DENIED", "Permissao de notificacao negada", null)
                 val type: KClass<*> = String::class
                 // type is fixed to String, so the String branch is the one taken.
                 val text: String = when (type) {
                     String::class -> entry.text as String
-                    CharSequence::class -> entry.asCharSequence() as String
+                    CharSequence::class -> entry.text as String
                     else -> throw IllegalStateException("Type ${String::class} not supported")
                 }
                 host.feedback.show(FeedbackMessage(text, FeedbackType.Error))

@@ -34,7 +34,7 @@ class ComponentFactory(val kind: Int) : (Any?) -> Any? {
             HotSpotService.notificationId
             // When the table has no entry for the key, the built-in "IP: %s" template is used
             // instead.
-            var text = Strings.table().entries["LBL_HOTSPOT_NOTIFICATION_IP"] as LocalizedString?
+            var text = LocalizedStrings.entries["LBL_HOTSPOT_NOTIFICATION_IP"]
             if (text == null) {
                 text = LocalizedString("LBL_HOTSPOT_NOTIFICATION_IP", "IP: %s", null)
             }
@@ -43,9 +43,9 @@ class ComponentFactory(val kind: Int) : (Any?) -> Any? {
             }
             val type: KClass<*> = String::class
             if (type == String::class) {
-                text.value as String
+                text.text as String
             } else if (type == CharSequence::class) {
-                text.text() as String
+                text.text as String
             } else {
                 throw IllegalStateException("Type ${String::class} not supported")
             }

@@ -255,7 +255,7 @@ class SshConnection(
     // Looks up a localized label, falling back to the built-in text, and formats it with the arguments.
     private fun localize(key: String, fallback: String, vararg args: Any?): String {
         // An unknown key falls back to the built-in text.
-        var entry = LocalizedStrings.current().entries[key] as LocalizedString?
+        var entry = LocalizedStrings.entries[key]
             ?: LocalizedString(key, fallback, null)
         if (args.isNotEmpty()) {
             entry = entry.format(*args)

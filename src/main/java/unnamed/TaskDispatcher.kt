@@ -11,10 +11,10 @@ import okhttp3.Protocol
 private inline fun <reified T> localized(key: String, fallback: String): T {
 	// A key missing from the bundle falls back to the given text. Types other than String and
 	// CharSequence throw.
-	val entry = Localization.bundle().strings[key] ?: LocalizedString(key, fallback, null)
+	val entry = LocalizedStrings.entries[key] ?: LocalizedString(key, fallback, null)
 	return when (T::class) {
 		String::class -> entry.text as T
-		CharSequence::class -> entry.toCharSequence() as T
+		CharSequence::class -> entry.text as T
 		else -> throw IllegalArgumentException("Type ${T::class} not supported")
 	}
 }

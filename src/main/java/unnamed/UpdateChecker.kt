@@ -2,10 +2,10 @@ package unnamed
 
 // Looks up a localized string, falling back to the given default text.
 private inline fun <reified T> localized(key: String, fallback: String): T {
-    val entry = Localization.bundle().strings[key] ?: LocalizedString(key, fallback, null)
+    val entry = LocalizedStrings.entries[key] ?: LocalizedString(key, fallback, null)
     return when (T::class) {
         String::class -> entry.text as T
-        CharSequence::class -> entry.toCharSequence() as T
+        CharSequence::class -> entry.text as T
         else -> throw IllegalArgumentException("Type ${T::class} not supported")
     }
 }

@@ -83,12 +83,12 @@ object XrayVpnManager : VpnBackend {
 
     fun getAppName(): String {
         // Falls back to the built-in text when the key is missing from the table
-        val entry = Localization.strings().entries["LBL_APP_NAME"]
+        val entry = LocalizedStrings.entries["LBL_APP_NAME"]
             ?: LocalizedString("LBL_APP_NAME", "Example Connect", null)
         val type = String::class
         return when (type) {
             String::class -> entry.text as String
-            CharSequence::class -> entry.asCharSequence() as String
+            CharSequence::class -> entry.text as String
             else -> throw IllegalArgumentException("Type ${String::class} not supported")
         }
     }
@@ -253,7 +253,7 @@ object XrayVpnManager : VpnBackend {
             }
         if (!coreController.isRunning) {
             val args = arrayOf<Any?>(error)
-            var entry = Localization.strings().entries["LBL_ERROR"]
+            var entry = LocalizedStrings.entries["LBL_ERROR"]
                 ?: LocalizedString("LBL_ERROR", "Erro: %s", null)
             if (args.isNotEmpty()) {
                 entry = entry.format(*args)
@@ -261,7 +261,7 @@ object XrayVpnManager : VpnBackend {
             val type = String::class
             val text = when (type) {
                 String::class -> entry.text as String
-                CharSequence::class -> entry.asCharSequence() as String
+                CharSequence::class -> entry.text as String
                 else -> throw IllegalArgumentException("Type ${String::class} not supported")
             }
             service.messages.show(text)
