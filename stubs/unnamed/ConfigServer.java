@@ -19,28 +19,28 @@ public final class ConfigServer {
     public ConfigServer(Map<String, String> data) throws IOException {
         ConfigServiceImplBase config = new ConfigServiceImplBase() {
             @Override
-            public void getConfig(ConfigRequest request, ResponseObserver observer) {
+            public void getConfig(ConfigRequest request, StreamObserver observer) {
                 ConfigResponse response = new ConfigResponse();
                 response.config = data.get("config");
                 answer(observer, response);
             }
 
             @Override
-            public void getCategories(CategoriesRequest request, ResponseObserver observer) {
+            public void getCategories(CategoriesRequest request, StreamObserver observer) {
                 CategoriesResponse response = new CategoriesResponse();
                 response.categories = data.get("categories");
                 answer(observer, response);
             }
 
             @Override
-            public void getEndpoints(EndpointsRequest request, ResponseObserver observer) {
+            public void getEndpoints(EndpointsRequest request, StreamObserver observer) {
                 EndpointsResponse response = new EndpointsResponse();
                 response.endpoints = data.get("endpoints");
                 answer(observer, response);
             }
 
             @Override
-            public void getHash(HashRequest request, ResponseObserver observer) {
+            public void getHash(HashRequest request, StreamObserver observer) {
                 answer(observer, hash(data.get("config")));
             }
         };

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Base of AppConfigServiceGrpc's stubs: the channel and call options every call is opened with. */
+/** Base of the gRPC services' stubs: the channel and call options every call is opened with. */
 public abstract class AbstractAsyncStub {
     private final Channel channel;
     private final CallOptions callOptions;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Base of AppConfigServiceGrpc's FutureStubs: an AbstractAsyncStub. */
+/** Base of the gRPC services' future stubs: an AbstractAsyncStub. */
 public abstract class AbstractFutureStub extends AbstractAsyncStub {
     protected AbstractFutureStub(Channel channel, CallOptions callOptions) {
         super(channel, callOptions);

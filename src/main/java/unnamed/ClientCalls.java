@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import io.grpc.ClientCall;
 import io.grpc.StatusException;
 import io.grpc.stub.StreamObserver;
@@ -18,15 +20,11 @@ public class ClientCalls {
     }
 
     public static Object blockingV2UnaryCall(Channel channel, MethodDescriptor method, CallOptions callOptions, Object request)
-            throws RpcStatusException {
-        try {
-            return io.grpc.stub.ClientCalls.blockingV2UnaryCall(channel.channel, method.method, callOptions.options, request);
-        } catch (StatusException e) {
-            throw new RpcStatusException(e);
-        }
+            throws StatusException {
+        return io.grpc.stub.ClientCalls.blockingV2UnaryCall(channel.channel, method.method, callOptions.options, request);
     }
 
-    public static CallFuture futureUnaryCall(ClientCall call, Object request) {
-        return new CallFuture(io.grpc.stub.ClientCalls.futureUnaryCall(call, request));
+    public static ListenableFuture futureUnaryCall(ClientCall call, Object request) {
+        return io.grpc.stub.ClientCalls.futureUnaryCall(call, request);
     }
 }

@@ -29,7 +29,7 @@ class ConfigRefresher(val settings: SettingsRepository, val cache: ContentCache)
         val cached = cache.get(ContentCache.CONFIG) ?: return false
         val channel = settings.openConfigChannel()
         try {
-            return ConfigServiceGrpc.newBlockingStub(Channel2(channel)).getHash(HashRequest()).hash == ComponentFactory(4).invoke(cached.toByteArray())
+            return ConfigServiceGrpc.newBlockingStub(Channel(channel)).getHash(HashRequest()).hash == ComponentFactory(4).invoke(cached.toByteArray())
         } finally {
             channel.shutdownNow()
         }
@@ -39,7 +39,7 @@ class ConfigRefresher(val settings: SettingsRepository, val cache: ContentCache)
     fun refreshConfig(): Boolean {
         val channel = settings.openConfigChannel()
         try {
-            val response = ConfigServiceGrpc.newBlockingStub(Channel2(channel)).getConfig(ConfigRequest())
+            val response = ConfigServiceGrpc.newBlockingStub(Channel(channel)).getConfig(ConfigRequest())
             cache.put(ContentCache.CONFIG, response.config)
             return true
         } finally {

@@ -1,6 +1,10 @@
 package unnamed;
 
 import com.google.common.base.Preconditions;
+import com.google.common.util.concurrent.ListenableFuture;
+import io.grpc.MethodDescriptor.MethodType;
+import io.grpc.StatusException;
+import io.grpc.stub.StreamObserver;
 
 import java.util.HashMap;
 
@@ -25,22 +29,22 @@ public final class ConfigServiceGrpc {
    * Built lazily on first use. The field is volatile so a thread that sees it non-null also sees
    * the fully built method.
    */
-  private static volatile RpcMethod getGetConfigMethod;
+  private static volatile MethodDescriptor getGetConfigMethod;
 
   /**
    * Double-checked locking: the first read skips the lock once the field is set, the second read
    * under the lock stops two threads from both building it. Later calls return the same instance.
    */
-  public static RpcMethod getGetConfigMethod() {
-    RpcMethod getGetConfigMethod;
+  public static MethodDescriptor getGetConfigMethod() {
+    MethodDescriptor getGetConfigMethod;
     if ((getGetConfigMethod = ConfigServiceGrpc.getGetConfigMethod) == null) {
       synchronized (ConfigServiceGrpc.class) {
         if ((getGetConfigMethod = ConfigServiceGrpc.getGetConfigMethod) == null) {
-          RpcMethodBuilder builder = RpcMethod.newBuilder();
-          builder.type = RpcMethodType.UNARY;
+          MethodDescriptorBuilder builder = MethodDescriptor.newBuilder();
+          builder.type = MethodType.UNARY;
           // The method part of the name is matched as written, so its exact spelling and case must
           // match the server's.
-          builder.fullMethodName = RpcMethod.generateFullMethodName(
+          builder.fullMethodName = MethodDescriptor.generateFullMethodName(
               "com.app.config.ConfigService", "GetConfig");
           builder.sampledToLocalTracing = true;
           builder.requestMarshaller = new ProtoMarshaller(
@@ -54,16 +58,16 @@ public final class ConfigServiceGrpc {
     return getGetConfigMethod;
   }
 
-  private static volatile RpcMethod getGetCategoriesMethod;
+  private static volatile MethodDescriptor getGetCategoriesMethod;
 
-  public static RpcMethod getGetCategoriesMethod() {
-    RpcMethod getGetCategoriesMethod;
+  public static MethodDescriptor getGetCategoriesMethod() {
+    MethodDescriptor getGetCategoriesMethod;
     if ((getGetCategoriesMethod = ConfigServiceGrpc.getGetCategoriesMethod) == null) {
       synchronized (ConfigServiceGrpc.class) {
         if ((getGetCategoriesMethod = ConfigServiceGrpc.getGetCategoriesMethod) == null) {
-          RpcMethodBuilder builder = RpcMethod.newBuilder();
-          builder.type = RpcMethodType.UNARY;
-          builder.fullMethodName = RpcMethod.generateFullMethodName(
+          MethodDescriptorBuilder builder = MethodDescriptor.newBuilder();
+          builder.type = MethodType.UNARY;
+          builder.fullMethodName = MethodDescriptor.generateFullMethodName(
               "com.app.config.ConfigService", "getCategories");
           builder.sampledToLocalTracing = true;
           builder.requestMarshaller = new ProtoMarshaller(
@@ -77,16 +81,16 @@ public final class ConfigServiceGrpc {
     return getGetCategoriesMethod;
   }
 
-  private static volatile RpcMethod getGetEndpointsMethod;
+  private static volatile MethodDescriptor getGetEndpointsMethod;
 
-  public static RpcMethod getGetEndpointsMethod() {
-    RpcMethod getGetEndpointsMethod;
+  public static MethodDescriptor getGetEndpointsMethod() {
+    MethodDescriptor getGetEndpointsMethod;
     if ((getGetEndpointsMethod = ConfigServiceGrpc.getGetEndpointsMethod) == null) {
       synchronized (ConfigServiceGrpc.class) {
         if ((getGetEndpointsMethod = ConfigServiceGrpc.getGetEndpointsMethod) == null) {
-          RpcMethodBuilder builder = RpcMethod.newBuilder();
-          builder.type = RpcMethodType.UNARY;
-          builder.fullMethodName = RpcMethod.generateFullMethodName(
+          MethodDescriptorBuilder builder = MethodDescriptor.newBuilder();
+          builder.type = MethodType.UNARY;
+          builder.fullMethodName = MethodDescriptor.generateFullMethodName(
               "com.app.config.ConfigService", "getEndpoints");
           builder.sampledToLocalTracing = true;
           builder.requestMarshaller = new ProtoMarshaller(
@@ -100,16 +104,16 @@ public final class ConfigServiceGrpc {
     return getGetEndpointsMethod;
   }
 
-  private static volatile RpcMethod getGetHashMethod;
+  private static volatile MethodDescriptor getGetHashMethod;
 
-  public static RpcMethod getGetHashMethod() {
-    RpcMethod getGetHashMethod;
+  public static MethodDescriptor getGetHashMethod() {
+    MethodDescriptor getGetHashMethod;
     if ((getGetHashMethod = ConfigServiceGrpc.getGetHashMethod) == null) {
       synchronized (ConfigServiceGrpc.class) {
         if ((getGetHashMethod = ConfigServiceGrpc.getGetHashMethod) == null) {
-          RpcMethodBuilder builder = RpcMethod.newBuilder();
-          builder.type = RpcMethodType.UNARY;
-          builder.fullMethodName = RpcMethod.generateFullMethodName(
+          MethodDescriptorBuilder builder = MethodDescriptor.newBuilder();
+          builder.type = MethodType.UNARY;
+          builder.fullMethodName = MethodDescriptor.generateFullMethodName(
               "com.app.config.ConfigService", "getHash");
           builder.sampledToLocalTracing = true;
           builder.requestMarshaller = new ProtoMarshaller(
@@ -126,12 +130,12 @@ public final class ConfigServiceGrpc {
   /**
    * Creates a new async stub.
    */
-  public static ConfigServiceStub newStub(Channel2 channel) {
+  public static ConfigServiceStub newStub(Channel channel) {
     // The factory lets the base class create this stub type; build lets it derive copies with
     // other call options.
-    return (ConfigServiceStub) AsyncStubBase.newStub(new StubFactory() {
+    return (ConfigServiceStub) AbstractAsyncStub.newStub(new StubFactory() {
       @Override
-      public ConfigServiceStub newStub(Channel2 channel, RpcCallOptions callOptions) {
+      public ConfigServiceStub newStub(Channel channel, CallOptions callOptions) {
         return new ConfigServiceStub(channel, callOptions);
       }
     }, channel);
@@ -141,10 +145,10 @@ public final class ConfigServiceGrpc {
    * Creates a new blocking-style stub.
    */
   public static ConfigServiceBlockingStub newBlockingStub(
-      Channel2 channel) {
-    return (ConfigServiceBlockingStub) BlockingStubBase.newStub(new StubFactory() {
+      Channel channel) {
+    return (ConfigServiceBlockingStub) AbstractBlockingStub.newStub(new StubFactory() {
       @Override
-      public ConfigServiceBlockingStub newStub(Channel2 channel, RpcCallOptions callOptions) {
+      public ConfigServiceBlockingStub newStub(Channel channel, CallOptions callOptions) {
         return new ConfigServiceBlockingStub(channel, callOptions);
       }
     }, channel);
@@ -154,10 +158,10 @@ public final class ConfigServiceGrpc {
    * Creates a new future-style stub.
    */
   public static ConfigServiceFutureStub newFutureStub(
-      Channel2 channel) {
-    return (ConfigServiceFutureStub) FutureStubBase.newStub(new StubFactory() {
+      Channel channel) {
+    return (ConfigServiceFutureStub) AbstractFutureStub.newStub(new StubFactory() {
       @Override
-      public ConfigServiceFutureStub newStub(Channel2 channel, RpcCallOptions callOptions) {
+      public ConfigServiceFutureStub newStub(Channel channel, CallOptions callOptions) {
         return new ConfigServiceFutureStub(channel, callOptions);
       }
     }, channel);
@@ -167,10 +171,10 @@ public final class ConfigServiceGrpc {
    * Creates a new blocking-style stub whose calls throw checked exceptions.
    */
   public static ConfigServiceBlockingV2Stub newBlockingV2Stub(
-      Channel2 channel) {
-    return (ConfigServiceBlockingV2Stub) BlockingStubBase.newStub(new StubFactory() {
+      Channel channel) {
+    return (ConfigServiceBlockingV2Stub) AbstractBlockingStub.newStub(new StubFactory() {
       @Override
-      public ConfigServiceBlockingV2Stub newStub(Channel2 channel, RpcCallOptions callOptions) {
+      public ConfigServiceBlockingV2Stub newStub(Channel channel, CallOptions callOptions) {
         return new ConfigServiceBlockingV2Stub(channel, callOptions);
       }
     }, channel);
@@ -182,31 +186,31 @@ public final class ConfigServiceGrpc {
    * and nothing is returned.
    */
   public static final ServiceDefinition bindService(ConfigServiceImplBase serviceImpl) {
-    RpcServiceDescriptor descriptor = getServiceDescriptor();
-    ServiceDefinitionBuilder builder = new ServiceDefinitionBuilder(descriptor);
+    ServiceDescriptor descriptor = getServiceDescriptor();
+    ServiceBuilder builder = new ServiceBuilder(descriptor);
 
-    RpcMethod getConfigMethod = getGetConfigMethod();
+    MethodDescriptor getConfigMethod = getGetConfigMethod();
     Preconditions.checkNotNull(getConfigMethod, "method must not be null");
-    MethodDefinition getConfigDefinition = new MethodDefinition(getConfigMethod, new MethodHandlers(serviceImpl, METHODID_GET_CONFIG));
+    MethodHandler getConfigDefinition = new MethodHandler(getConfigMethod, new MethodHandlers(serviceImpl, METHODID_GET_CONFIG)::invoke);
     // Comes from the descriptor, so it equals SERVICE_NAME.
     String serviceName = (String) builder.serviceName;
     boolean getConfigInService = serviceName.equals(getConfigMethod.serviceName);
-    String getConfigName = getConfigMethod.fullName;
+    String getConfigName = getConfigMethod.fullMethodName;
     Preconditions.checkArgument(getConfigInService,
         "Method name should be prefixed with service name and separated with '/'. Expected service name: '%s'. Actual fully qualifed method name: '%s'.",
         serviceName, getConfigName);
-    HashMap methods = (HashMap) builder.methods;
+    HashMap methods = (HashMap) builder.handlers;
     // Full names are unique keys; a second method with the same name throws here instead of
     // replacing the first.
     Preconditions.checkState(!methods.containsKey(getConfigName), "Method by same name already registered: %s",
         getConfigName);
     methods.put(getConfigName, getConfigDefinition);
 
-    RpcMethod getCategoriesMethod = getGetCategoriesMethod();
+    MethodDescriptor getCategoriesMethod = getGetCategoriesMethod();
     Preconditions.checkNotNull(getCategoriesMethod, "method must not be null");
-    MethodDefinition getCategoriesDefinition = new MethodDefinition(getCategoriesMethod, new MethodHandlers(serviceImpl, METHODID_GET_CATEGORIES));
+    MethodHandler getCategoriesDefinition = new MethodHandler(getCategoriesMethod, new MethodHandlers(serviceImpl, METHODID_GET_CATEGORIES)::invoke);
     boolean getCategoriesInService = serviceName.equals(getCategoriesMethod.serviceName);
-    String getCategoriesName = getCategoriesMethod.fullName;
+    String getCategoriesName = getCategoriesMethod.fullMethodName;
     Preconditions.checkArgument(getCategoriesInService,
         "Method name should be prefixed with service name and separated with '/'. Expected service name: '%s'. Actual fully qualifed method name: '%s'.",
         serviceName, getCategoriesName);
@@ -214,11 +218,11 @@ public final class ConfigServiceGrpc {
         getCategoriesName);
     methods.put(getCategoriesName, getCategoriesDefinition);
 
-    RpcMethod getEndpointsMethod = getGetEndpointsMethod();
+    MethodDescriptor getEndpointsMethod = getGetEndpointsMethod();
     Preconditions.checkNotNull(getEndpointsMethod, "method must not be null");
-    MethodDefinition getEndpointsDefinition = new MethodDefinition(getEndpointsMethod, new MethodHandlers(serviceImpl, METHODID_GET_ENDPOINTS));
+    MethodHandler getEndpointsDefinition = new MethodHandler(getEndpointsMethod, new MethodHandlers(serviceImpl, METHODID_GET_ENDPOINTS)::invoke);
     boolean getEndpointsInService = serviceName.equals(getEndpointsMethod.serviceName);
-    String getEndpointsName = getEndpointsMethod.fullName;
+    String getEndpointsName = getEndpointsMethod.fullMethodName;
     Preconditions.checkArgument(getEndpointsInService,
         "Method name should be prefixed with service name and separated with '/'. Expected service name: '%s'. Actual fully qualifed method name: '%s'.",
         serviceName, getEndpointsName);
@@ -226,11 +230,11 @@ public final class ConfigServiceGrpc {
         getEndpointsName);
     methods.put(getEndpointsName, getEndpointsDefinition);
 
-    RpcMethod getHashMethod = getGetHashMethod();
+    MethodDescriptor getHashMethod = getGetHashMethod();
     Preconditions.checkNotNull(getHashMethod, "method must not be null");
-    MethodDefinition getHashDefinition = new MethodDefinition(getHashMethod, new MethodHandlers(serviceImpl, METHODID_GET_HASH));
+    MethodHandler getHashDefinition = new MethodHandler(getHashMethod, new MethodHandlers(serviceImpl, METHODID_GET_HASH)::invoke);
     boolean getHashInService = serviceName.equals(getHashMethod.serviceName);
-    String getHashName = getHashMethod.fullName;
+    String getHashName = getHashMethod.fullMethodName;
     Preconditions.checkArgument(getHashInService,
         "Method name should be prefixed with service name and separated with '/'. Expected service name: '%s'. Actual fully qualifed method name: '%s'.",
         serviceName, getHashName);
@@ -244,15 +248,15 @@ public final class ConfigServiceGrpc {
   /**
    * Calls return at once; the result or error is delivered to the given observer.
    */
-  public static final class ConfigServiceStub extends AsyncStubBase {
-    private ConfigServiceStub(Channel2 channel,
-        RpcCallOptions callOptions) {
+  public static final class ConfigServiceStub extends AbstractAsyncStub {
+    private ConfigServiceStub(Channel channel,
+        CallOptions callOptions) {
       super(channel, callOptions);
     }
 
     @Override
-    public ConfigServiceStub build(Channel2 channel,
-        RpcCallOptions callOptions) {
+    public ConfigServiceStub build(Channel channel,
+        CallOptions callOptions) {
       return new ConfigServiceStub(channel, callOptions);
     }
 
@@ -260,26 +264,26 @@ public final class ConfigServiceGrpc {
      * Each call opens a new call on the channel with this stub's current options.
      */
     public void getConfig(ConfigRequest request,
-        ResponseObserver responseObserver) {
-      RpcCalls.asyncUnaryCall(
+        StreamObserver responseObserver) {
+      ClientCalls.asyncUnaryCall(
           getChannel().newCall(getGetConfigMethod(), getCallOptions()), request, responseObserver);
     }
 
     public void getCategories(CategoriesRequest request,
-        ResponseObserver responseObserver) {
-      RpcCalls.asyncUnaryCall(
+        StreamObserver responseObserver) {
+      ClientCalls.asyncUnaryCall(
           getChannel().newCall(getGetCategoriesMethod(), getCallOptions()), request, responseObserver);
     }
 
     public void getEndpoints(EndpointsRequest request,
-        ResponseObserver responseObserver) {
-      RpcCalls.asyncUnaryCall(
+        StreamObserver responseObserver) {
+      ClientCalls.asyncUnaryCall(
           getChannel().newCall(getGetEndpointsMethod(), getCallOptions()), request, responseObserver);
     }
 
     public void getHash(HashRequest request,
-        ResponseObserver responseObserver) {
-      RpcCalls.asyncUnaryCall(
+        StreamObserver responseObserver) {
+      ClientCalls.asyncUnaryCall(
           getChannel().newCall(getGetHashMethod(), getCallOptions()), request, responseObserver);
     }
   }
@@ -287,72 +291,72 @@ public final class ConfigServiceGrpc {
   /**
    * Each call blocks the calling thread until the response arrives.
    */
-  public static final class ConfigServiceBlockingStub extends BlockingStubBase {
-    private ConfigServiceBlockingStub(Channel2 channel,
-        RpcCallOptions callOptions) {
+  public static final class ConfigServiceBlockingStub extends AbstractBlockingStub {
+    private ConfigServiceBlockingStub(Channel channel,
+        CallOptions callOptions) {
       super(channel, callOptions);
     }
 
     @Override
-    public ConfigServiceBlockingStub build(Channel2 channel,
-        RpcCallOptions callOptions) {
+    public ConfigServiceBlockingStub build(Channel channel,
+        CallOptions callOptions) {
       return new ConfigServiceBlockingStub(channel, callOptions);
     }
 
     public ConfigResponse getConfig(ConfigRequest request) {
-      return (ConfigResponse) RpcCalls.blockingUnaryCall(
+      return (ConfigResponse) ClientCalls.blockingUnaryCall(
           getChannel(), getGetConfigMethod(), getCallOptions(), request);
     }
 
     public CategoriesResponse getCategories(CategoriesRequest request) {
-      return (CategoriesResponse) RpcCalls.blockingUnaryCall(
+      return (CategoriesResponse) ClientCalls.blockingUnaryCall(
           getChannel(), getGetCategoriesMethod(), getCallOptions(), request);
     }
 
     public EndpointsResponse getEndpoints(EndpointsRequest request) {
-      return (EndpointsResponse) RpcCalls.blockingUnaryCall(
+      return (EndpointsResponse) ClientCalls.blockingUnaryCall(
           getChannel(), getGetEndpointsMethod(), getCallOptions(), request);
     }
 
     public HashResponse getHash(HashRequest request) {
-      return (HashResponse) RpcCalls.blockingUnaryCall(
+      return (HashResponse) ClientCalls.blockingUnaryCall(
           getChannel(), getGetHashMethod(), getCallOptions(), request);
     }
   }
 
   /**
-   * Like the blocking stub, but failures surface as the checked RpcStatusException, so callers
+   * Like the blocking stub, but failures surface as the checked StatusException, so callers
    * must handle them.
    */
-  public static final class ConfigServiceBlockingV2Stub extends BlockingStubBase {
-    private ConfigServiceBlockingV2Stub(Channel2 channel,
-        RpcCallOptions callOptions) {
+  public static final class ConfigServiceBlockingV2Stub extends AbstractBlockingStub {
+    private ConfigServiceBlockingV2Stub(Channel channel,
+        CallOptions callOptions) {
       super(channel, callOptions);
     }
 
     @Override
-    public ConfigServiceBlockingV2Stub build(Channel2 channel,
-        RpcCallOptions callOptions) {
+    public ConfigServiceBlockingV2Stub build(Channel channel,
+        CallOptions callOptions) {
       return new ConfigServiceBlockingV2Stub(channel, callOptions);
     }
 
-    public ConfigResponse getConfig(ConfigRequest request) throws RpcStatusException {
-      return (ConfigResponse) RpcCalls.blockingV2UnaryCall(
+    public ConfigResponse getConfig(ConfigRequest request) throws StatusException {
+      return (ConfigResponse) ClientCalls.blockingV2UnaryCall(
           getChannel(), getGetConfigMethod(), getCallOptions(), request);
     }
 
-    public CategoriesResponse getCategories(CategoriesRequest request) throws RpcStatusException {
-      return (CategoriesResponse) RpcCalls.blockingV2UnaryCall(
+    public CategoriesResponse getCategories(CategoriesRequest request) throws StatusException {
+      return (CategoriesResponse) ClientCalls.blockingV2UnaryCall(
           getChannel(), getGetCategoriesMethod(), getCallOptions(), request);
     }
 
-    public EndpointsResponse getEndpoints(EndpointsRequest request) throws RpcStatusException {
-      return (EndpointsResponse) RpcCalls.blockingV2UnaryCall(
+    public EndpointsResponse getEndpoints(EndpointsRequest request) throws StatusException {
+      return (EndpointsResponse) ClientCalls.blockingV2UnaryCall(
           getChannel(), getGetEndpointsMethod(), getCallOptions(), request);
     }
 
-    public HashResponse getHash(HashRequest request) throws RpcStatusException {
-      return (HashResponse) RpcCalls.blockingV2UnaryCall(
+    public HashResponse getHash(HashRequest request) throws StatusException {
+      return (HashResponse) ClientCalls.blockingV2UnaryCall(
           getChannel(), getGetHashMethod(), getCallOptions(), request);
     }
   }
@@ -360,39 +364,39 @@ public final class ConfigServiceGrpc {
   /**
    * Each call returns at once with a future that completes with the response.
    */
-  public static final class ConfigServiceFutureStub extends FutureStubBase {
-    private ConfigServiceFutureStub(Channel2 channel,
-        RpcCallOptions callOptions) {
+  public static final class ConfigServiceFutureStub extends AbstractFutureStub {
+    private ConfigServiceFutureStub(Channel channel,
+        CallOptions callOptions) {
       super(channel, callOptions);
     }
 
     @Override
-    public ConfigServiceFutureStub build(Channel2 channel,
-        RpcCallOptions callOptions) {
+    public ConfigServiceFutureStub build(Channel channel,
+        CallOptions callOptions) {
       return new ConfigServiceFutureStub(channel, callOptions);
     }
 
-    public CallFuture getConfig(
+    public ListenableFuture getConfig(
         ConfigRequest request) {
-      return RpcCalls.futureUnaryCall(
+      return ClientCalls.futureUnaryCall(
           getChannel().newCall(getGetConfigMethod(), getCallOptions()), request);
     }
 
-    public CallFuture getCategories(
+    public ListenableFuture getCategories(
         CategoriesRequest request) {
-      return RpcCalls.futureUnaryCall(
+      return ClientCalls.futureUnaryCall(
           getChannel().newCall(getGetCategoriesMethod(), getCallOptions()), request);
     }
 
-    public CallFuture getEndpoints(
+    public ListenableFuture getEndpoints(
         EndpointsRequest request) {
-      return RpcCalls.futureUnaryCall(
+      return ClientCalls.futureUnaryCall(
           getChannel().newCall(getGetEndpointsMethod(), getCallOptions()), request);
     }
 
-    public CallFuture getHash(
+    public ListenableFuture getHash(
         HashRequest request) {
-      return RpcCalls.futureUnaryCall(
+      return ClientCalls.futureUnaryCall(
           getChannel().newCall(getGetHashMethod(), getCallOptions()), request);
     }
   }
@@ -415,7 +419,7 @@ public final class ConfigServiceGrpc {
       this.methodId = methodId;
     }
 
-    public void invoke(Object request, ResponseObserver responseObserver) {
+    public void invoke(Object request, StreamObserver responseObserver) {
       // The request is cast to the method's request type first, so a mismatched request fails with
       // ClassCastException.
       switch (methodId) {
@@ -448,8 +452,8 @@ public final class ConfigServiceGrpc {
     /**
      * Streaming entry point. All four methods are unary, so there is no case and any call throws.
      */
-    public ResponseObserver invoke(
-        ResponseObserver responseObserver) {
+    public StreamObserver invoke(
+        StreamObserver responseObserver) {
       switch (methodId) {
         default:
           throw new AssertionError();
@@ -457,27 +461,27 @@ public final class ConfigServiceGrpc {
     }
   }
 
-  private static volatile RpcServiceDescriptor serviceDescriptor;
+  private static volatile ServiceDescriptor serviceDescriptor;
 
   /**
    * Built once with the same double-checked locking as the method getters. Those getters take the
    * same class lock again inside this block; Java monitors are reentrant, so this does not
    * deadlock.
    */
-  public static RpcServiceDescriptor getServiceDescriptor() {
-    RpcServiceDescriptor result = serviceDescriptor;
+  public static ServiceDescriptor getServiceDescriptor() {
+    ServiceDescriptor result = serviceDescriptor;
     if (result == null) {
       synchronized (ConfigServiceGrpc.class) {
         result = serviceDescriptor;
         if (result == null) {
           // Methods are added in id order. Each getter returns its shared instance, so the
           // descriptor and the stubs use the same method objects.
-          RpcServiceDescriptorBuilder builder = RpcServiceDescriptor.newBuilder(SERVICE_NAME);
+          ServiceDescriptorBuilder builder = ServiceDescriptor.newBuilder(SERVICE_NAME);
           builder.addMethod(getGetConfigMethod());
           builder.addMethod(getGetCategoriesMethod());
           builder.addMethod(getGetEndpointsMethod());
           builder.addMethod(getGetHashMethod());
-          serviceDescriptor = result = new RpcServiceDescriptor(builder);
+          serviceDescriptor = result = new ServiceDescriptor(builder);
         }
       }
     }

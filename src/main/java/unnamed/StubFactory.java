@@ -1,12 +1,6 @@
 package unnamed;
 
-/** Makes a stub for a channel and call options; each service overrides the form its stubs take. */
+/** Makes a stub for a channel and call options. */
 public interface StubFactory {
-    default Object newStub(Channel channel, CallOptions callOptions) {
-        throw new UnsupportedOperationException();
-    }
-
-    default Object newStub(Channel2 channel, RpcCallOptions callOptions) {
-        throw new UnsupportedOperationException();
-    }
+    Object newStub(Channel channel, CallOptions callOptions);
 }

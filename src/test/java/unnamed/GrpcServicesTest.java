@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import io.grpc.ManagedChannel;
 import io.grpc.Status;
+import io.grpc.StatusException;
 import io.grpc.netty.shaded.io.grpc.netty.NettyChannelBuilder;
 import io.grpc.stub.StreamObserver;
 import java.util.Map;
@@ -41,12 +42,12 @@ public class GrpcServicesTest {
 
     @Test
     public void configServiceAnswersThroughEachStubKind() throws Exception {
-        Channel2 ch = new Channel2(channel);
+        Channel ch = new Channel(channel);
         assertEquals("cfg", ConfigServiceGrpc.newBlockingStub(ch).getConfig(new ConfigRequest()).config);
         assertEquals("cats", ConfigServiceGrpc.newBlockingV2Stub(ch).getCategories(new CategoriesRequest()).categories);
         assertEquals("eps", ((EndpointsResponse) ConfigServiceGrpc.newFutureStub(ch).getEndpoints(new EndpointsRequest()).get(5, TimeUnit.SECONDS)).endpoints);
         CompletableFuture<Object> hash = new CompletableFuture<>();
-        ConfigServiceGrpc.newStub(ch).getHash(new HashRequest(), new ResponseObserver(into(hash)));
+        ConfigServiceGrpc.newStub(ch).getHash(new HashRequest(), into(hash));
         assertEquals(Hasher.Companion.hash("cfg".getBytes()), ((HashResponse) hash.get(5, TimeUnit.SECONDS)).hash);
     }
 
@@ -68,9 +69,9 @@ public class GrpcServicesTest {
         down.server.shutdownNow().awaitTermination(5, TimeUnit.SECONDS);
         ManagedChannel toDown = NettyChannelBuilder.forTarget(address).usePlaintext().build();
         try {
-            ConfigServiceGrpc.newBlockingV2Stub(new Channel2(toDown)).getConfig(new ConfigRequest());
+            ConfigServiceGrpc.newBlockingV2Stub(new Channel(toDown)).getConfig(new ConfigRequest());
             fail();
-        } catch (RpcStatusException e) {
+        } catch (StatusException e) {
             assertEquals(Status.Code.UNAVAILABLE, e.getStatus().getCode());
         } finally {
             toDown.shutdownNow();
