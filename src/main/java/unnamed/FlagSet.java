@@ -23,7 +23,7 @@ public final class FlagSet
         // A zero count is valid and gives an empty set.
         if (k < 0)
         {
-            Logger2.log("Negative number of flags");
+            FlagLogger.log("Negative number of flags");
             return null;
         }
         final FlagListBuilder builder = new FlagListBuilder(4);
@@ -50,7 +50,7 @@ public final class FlagSet
                 // One out-of-range id rejects the whole set, not just this entry.
                 if (id > 2305843009213693951L)
                 {
-                    Logger2.log("Flag name larger than max size");
+                    FlagLogger.log("Flag name larger than max size");
                     return null;
                 }
                 flagName = null;
@@ -80,7 +80,7 @@ public final class FlagSet
                     flag = new Flag(id, flagName, type, 0, stream.readBytes());
                     break;
                 default:
-                    Logger2.log("Unrecognized flag type " + type);
+                    FlagLogger.log("Unrecognized flag type " + type);
                     return null;
             }
             // Named flags keep the running base, so base 10, then a named flag, then delta 3 gives

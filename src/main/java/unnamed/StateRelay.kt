@@ -6,7 +6,7 @@ class StateRelay(
     val onAttached: () -> Unit,
     val onEmitted: () -> Unit,
 ) {
-    fun attach(hooks: coreHooks) {
+    fun attach(hooks: CoreHooks) {
         hooks.update = update
         // null: the state the profiles imply (Connecting while a target waits, Connected when running).
         hooks.update(null)

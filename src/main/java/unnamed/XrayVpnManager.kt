@@ -188,7 +188,7 @@ object XrayVpnManager : VpnBackend {
             ks?.logger = logger
         }
 
-        coreHooks.install(
+        CoreHooks.install(
             stateHolder::updateState,
             { resId: Int -> context.getString(resId) },
             logger::log,
@@ -215,7 +215,7 @@ object XrayVpnManager : VpnBackend {
         restartLatch.getAndSet(latch)?.countDown()
 
         stateHolder.state.updateAndGet { it.copy(current = null, target = state, restarting = true) }
-        stateListener.attach(coreHooks)
+        stateListener.attach(CoreHooks)
         postNotification(state.profile.name)
         clearSession()
         // The restart thread starts once the stop has finished, so its start() finds the core stopped.
@@ -297,7 +297,7 @@ object XrayVpnManager : VpnBackend {
             )
             activeSession?.start(service)
         }
-        stateListener.attach(coreHooks)
+        stateListener.attach(CoreHooks)
         postNotification(state.profile.name)
         return true
     }

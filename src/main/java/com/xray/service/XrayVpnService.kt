@@ -7,7 +7,7 @@ import unnamed.InvalidConfigException
 import unnamed.VpnConfig
 import unnamed.VpnServiceHost
 import unnamed.XrayVpnManager
-import unnamed.coreHooks
+import unnamed.CoreHooks
 import unnamed.postToMain
 import unnamed.startThread
 
@@ -16,7 +16,7 @@ class XrayVpnService : VpnService(), VpnServiceHost {
     /** Shows a message to the user and writes it to the core log. */
     inner class Messages {
         fun show(text: String) {
-            coreHooks.log(text)
+            CoreHooks.log(text)
             postToMain { Toast.makeText(this@XrayVpnService, text, Toast.LENGTH_LONG).show() }
         }
     }
@@ -31,7 +31,7 @@ class XrayVpnService : VpnService(), VpnServiceHost {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         @Suppress("DEPRECATION")
         val config = intent?.getSerializableExtra("vpn_config") as? VpnConfig ?: return START_NOT_STICKY
-        intent.getStringArrayListExtra("vpn_endpoints")?.let { coreHooks.log("endpoints: $it") }
+        intent.getStringArrayListExtra("vpn_endpoints")?.let { CoreHooks.log("endpoints: $it") }
         // The core's start blocks, so it runs off the main thread.
         startThread("Xray-Start", true) {
             try {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-public final class Logger2 {
+public final class FlagLogger {
     public static void log(String message) {
         Log.w("FlagSet", message);
     }

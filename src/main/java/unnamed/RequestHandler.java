@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Abstraction for different request handlers.
  */
-public interface Handler2 {
+public interface RequestHandler {
 
     /**
      * Handles {@code request}.

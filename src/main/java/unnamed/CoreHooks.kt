@@ -1,7 +1,7 @@
 package unnamed
 
 /** Process-wide hooks the Xray backend installs: state updates and the core log (nothing reads the string lookup). */
-object coreHooks {
+object CoreHooks {
     var update: (VpnConnectionState?) -> Unit = {}
     var log: (String) -> Unit = {}
 
