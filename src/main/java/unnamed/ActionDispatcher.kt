@@ -122,17 +122,17 @@ class ActionDispatcher(
             }
             
             8 -> {
-                val state = host.vpnController.value as VpnController
+                val controller = host.vpnController.value as VpnController
                 // The tunnel is stopped before the keyboard is hidden.
-                run { state.stopTunnel(); state.hideKeyboard.execute() }
+                run { controller.stopTunnel(); controller.hideKeyboard.execute() }
                 Unit
             }
             
             9 -> { // POST_NOTIFICATIONS still has to be requested
                 val permission = "android.permission.POST_NOTIFICATIONS"
-                // True only on API 33 and above when the check does not return 0. Below 33,
+                // True only on API 33 and above when the permission is not granted. Below 33,
                 // POST_NOTIFICATIONS is never requested.
-                !((Build.VERSION.SDK_INT < 33) || (
+                !((Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) || (
                     ContextCompat.checkSelfPermission(host.uiActions.context, permission) == PackageManager.PERMISSION_GRANTED
                 ))
             }
@@ -146,8 +146,7 @@ class ActionDispatcher(
             }
             
             11 -> {
-                val h = host
-                zn1Controller(h)
+                createVpnController(host)
             }
             
             12 -> {
@@ -169,7 +168,7 @@ class ActionDispatcher(
             
             16 -> {
                 val container = host.container
-                val config = container.configViewModel.selectedConfig.value as TunnelConfig?
+                val config = container.configViewModel.selectedConfig.value
                 val bundle = Bundle()
                 // With no selected config, the event is still logged with an empty bundle.
                 if (config != null) {
@@ -183,49 +182,46 @@ class ActionDispatcher(
             }
             
             17 -> {
-                val h = host
-                val context = h.activity
-                val permission = ArgActionDispatcher(h, 2)
+                val context = host.activity
+                val onVpnConsent = ArgActionDispatcher(host, 2)
                 PermissionLaunchers(
                     context,
-                    permission,
-                    ActionDispatcher(h, 1), // onDenied
-                    ActionDispatcher(h, 2),
+                    onVpnConsent,
+                    ActionDispatcher(host, 1), // onDenied
+                    ActionDispatcher(host, 2),
                 )
             }
             
             18 -> {
-                val h = host
                 MainScreenActions(
-                    ActionDispatcher(h, 3), // onRestart
-                    BoundReference0(0, h.settingsNavigator, SettingsNavigator::class.java, "openVpnSettings", "openVpnSettings()V", 0, 10), // onOpenVpnSettings
-                    ActionDispatcher(h, 4), // onOpenVoiceInputSettings
-                    BoundReference0(0, h.settingsNavigator, SettingsNavigator::class.java, "requestIgnoreBatteryOptimizations", "requestIgnoreBatteryOptimizations()V", 0, 11), // onIgnoreBatteryOptimizations
-                    BoundReference0(0, h.settingsNavigator, SettingsNavigator::class.java, "openApnSettings", "openApnSettings()V", 0, 12), // onOpenApnSettings
-                    BoundReference0(0, h.settingsNavigator, SettingsNavigator::class.java, "openNetworkSettings", "openNetworkSettings()V", 0, 13), // onOpenNetworkSettings
-                    BoundReference0(0, h.settingsNavigator, SettingsNavigator::class.java, "openRadioInfo", "openRadioInfo()V", 0, 14), // onOpenRadioInfo
-                    BoundReference1(1, h.settingsNavigator, SettingsNavigator::class.java, "openWebView", "openWebView(Ljava/lang/String;)V", 0, 16), // onOpenWebView
-                    BoundReference0(0, h.container.configViewModel, ConfigViewModel::class.java, "loadCachedBundle", "loadCachedBundle()V", 0, 15), // onLoadCachedBundle
-                    BoundReference0(0, h.container.configViewModel, ConfigViewModel::class.java, "loadSelectedConfig", "loadSelectedConfig()V", 0, 5), // onLoadSelectedConfig
-                    BoundReference0(0, h.container.appViewModel, AppViewModel::class.java, "loadCachedAppConfig", "loadCachedAppConfig()V", 0, 6), // onLoadCachedAppConfig
-                    ActionDispatcher(h, 5),
-                    ActionDispatcher(h, 6),
-                    ActionDispatcher(h, 7), // onRequestVpnStart
-                    ActionDispatcher(h, 8), // onRequestVpnStop
-                    BoundReference0(0, h.uiActions, UiActions::class.java, "showAdsInterstitial", "showAdsInterstitial()V", 0, 7), // onShowAd
-                    BoundReference0(0, h.uiActions, UiActions::class.java, "openConfiguredPage", "openConfiguredPage()V", 0, 8), // onOpenConfiguredPage
-                    BoundReference0(0, h.container.appViewModel, AppViewModel::class.java, "openVoiceInputSettingsDialog", "openVoiceInputSettingsDialog()V", 0, 9) // onOpenVoiceInputSettingsDialog
+                    ActionDispatcher(host, 3), // onRestart
+                    BoundReference0(0, host.settingsNavigator, SettingsNavigator::class.java, "openVpnSettings", "openVpnSettings()V", 0, 10), // onOpenVpnSettings
+                    ActionDispatcher(host, 4), // onOpenVoiceInputSettings
+                    BoundReference0(0, host.settingsNavigator, SettingsNavigator::class.java, "requestIgnoreBatteryOptimizations", "requestIgnoreBatteryOptimizations()V", 0, 11), // onIgnoreBatteryOptimizations
+                    BoundReference0(0, host.settingsNavigator, SettingsNavigator::class.java, "openApnSettings", "openApnSettings()V", 0, 12), // onOpenApnSettings
+                    BoundReference0(0, host.settingsNavigator, SettingsNavigator::class.java, "openNetworkSettings", "openNetworkSettings()V", 0, 13), // onOpenNetworkSettings
+                    BoundReference0(0, host.settingsNavigator, SettingsNavigator::class.java, "openRadioInfo", "openRadioInfo()V", 0, 14), // onOpenRadioInfo
+                    BoundReference1(1, host.settingsNavigator, SettingsNavigator::class.java, "openWebView", "openWebView(Ljava/lang/String;)V", 0, 16), // onOpenWebView
+                    BoundReference0(0, host.container.configViewModel, ConfigViewModel::class.java, "loadCachedBundle", "loadCachedBundle()V", 0, 15), // onLoadCachedBundle
+                    BoundReference0(0, host.container.configViewModel, ConfigViewModel::class.java, "loadSelectedConfig", "loadSelectedConfig()V", 0, 5), // onLoadSelectedConfig
+                    BoundReference0(0, host.container.appViewModel, AppViewModel::class.java, "loadCachedAppConfig", "loadCachedAppConfig()V", 0, 6), // onLoadCachedAppConfig
+                    ActionDispatcher(host, 5),
+                    ActionDispatcher(host, 6),
+                    ActionDispatcher(host, 7), // onRequestVpnStart
+                    ActionDispatcher(host, 8), // onRequestVpnStop
+                    BoundReference0(0, host.uiActions, UiActions::class.java, "showAdsInterstitial", "showAdsInterstitial()V", 0, 7), // onShowAd
+                    BoundReference0(0, host.uiActions, UiActions::class.java, "openConfiguredPage", "openConfiguredPage()V", 0, 8), // onOpenConfiguredPage
+                    BoundReference0(0, host.container.appViewModel, AppViewModel::class.java, "openVoiceInputSettingsDialog", "openVoiceInputSettingsDialog()V", 0, 9) // onOpenVoiceInputSettingsDialog
                 )
             }
             
             19 -> {
-                val h = host
                 MessagingSetup(
-                    ActionDispatcher(h, 9), // needsPostNotificationPermission()
-                    ActionDispatcher(h, 10), // onRequestPostNotifications
-                    ActionDispatcher(h, 12), // isFirebaseMessagingInitialized
-                    BoundReference0(0, h.container.messagingStarter, MessagingStarter::class.java, "start", "start()V", 0, 22),
-                    ActionDispatcher(h, 13) // onFirebaseMessagingInitialized
+                    ActionDispatcher(host, 9), // needsPostNotificationPermission()
+                    ActionDispatcher(host, 10), // onRequestPostNotifications
+                    ActionDispatcher(host, 12), // isFirebaseMessagingInitialized
+                    BoundReference0(0, host.container.messagingStarter, MessagingStarter::class.java, "start", "start()V", 0, 22),
+                    ActionDispatcher(host, 13) // onFirebaseMessagingInitialized
                 )
             }
             
@@ -289,17 +285,17 @@ class ActionDispatcher(
      * Builds the VpnController used by kinds 7 and 8. Kinds 14 and 15 start and stop the tunnel
      * service, and kind 16 logs the config click.
      */
-    private fun zn1Controller(h: ScreenHost): VpnController =
+    private fun createVpnController(host: ScreenHost): VpnController =
         VpnController(
-            h.activity,
-            h.activity,
-            h.container.services.connection.stateFlow,
-            ArgActionDispatcher(h, 0),
-            BoundReference0(0, h.container.appViewModel, AppViewModel::class.java, "openVpnSettingsDialog", "openVpnSettingsDialog()V", 0, 23),
-            ActionDispatcher(h, 14),
-            ActionDispatcher(h, 15),
-            BoundReference0(0, h.uiActions, UiActions::class.java, "hideKeyboard", "hideKeyboard()V", 0, 24),
-            BoundReference1(1, h.uiActions, UiActions::class.java, "handleFailure", "handleFailure(Ljava/lang/Throwable;)V", 0, 27),
-            ActionDispatcher(h, 16),
+            host.activity,
+            host.activity,
+            host.container.services.connection.stateFlow,
+            ArgActionDispatcher(host, 0),
+            BoundReference0(0, host.container.appViewModel, AppViewModel::class.java, "openVpnSettingsDialog", "openVpnSettingsDialog()V", 0, 23),
+            ActionDispatcher(host, 14),
+            ActionDispatcher(host, 15),
+            BoundReference0(0, host.uiActions, UiActions::class.java, "hideKeyboard", "hideKeyboard()V", 0, 24),
+            BoundReference1(1, host.uiActions, UiActions::class.java, "handleFailure", "handleFailure(Ljava/lang/Throwable;)V", 0, 27),
+            ActionDispatcher(host, 16),
         )
 }

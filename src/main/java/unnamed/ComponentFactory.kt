@@ -7,7 +7,6 @@ import androidx.datastore.core.CorruptionException
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.emptyPreferences
-import com.core.hotspot.service.HotSpotService
 import com.tencent.mmkv.MMKV
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.instance.FactoryInstanceFactory
@@ -31,7 +30,6 @@ class ComponentFactory(val kind: Int) : (Any?) -> Any? {
     override fun invoke(arg: Any?): Any? = when (kind) {
         23 -> {
             val args = arrayOf<Any?>(arg as String)
-            HotSpotService.notificationId
             // When the table has no entry for the key, the built-in "IP: %s" template is used
             // instead.
             var text = LocalizedStrings.entries["LBL_HOTSPOT_NOTIFICATION_IP"]
@@ -163,9 +161,9 @@ class ComponentFactory(val kind: Int) : (Any?) -> Any? {
         24 -> {
             // The mask maps the signed byte to 0..255. Without it, -1 would print as "-1" instead
             // of "ff".
-            val byte2 = (arg as Byte).toInt() and 0xFF
+            val unsigned = (arg as Byte).toInt() and 0xFF
             // toString(16) adds no leading zero, e.g. 10 gives "a", not "0a".
-            byte2.toString(16).padStart(2, '0')
+            unsigned.toString(16).padStart(2, '0')
         }
 
         1 -> {
@@ -176,10 +174,10 @@ class ComponentFactory(val kind: Int) : (Any?) -> Any? {
             Unit
         }
         26 -> {
-            val interface2 = arg as NetworkInterface
+            val networkInterface = arg as NetworkInterface
             // A sequence built from an Enumeration can be iterated only once. Collect it if it
             // must be read twice.
-            interface2.inetAddresses.asSequence()
+            networkInterface.inetAddresses.asSequence()
         }
         9 -> {
             val module = arg as Module
@@ -230,8 +228,8 @@ class ComponentFactory(val kind: Int) : (Any?) -> Any? {
         }
 
         21 -> {
-            val byte2 = arg as Byte
-            "%02x".format(byte2)
+            val byte = arg as Byte
+            "%02x".format(byte)
         }
 
         11 -> {
