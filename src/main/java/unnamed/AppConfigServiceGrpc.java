@@ -81,7 +81,6 @@ public final class AppConfigServiceGrpc {
                 newBuilder.fullMethodName = MethodDescriptor.generateFullMethodName(SERVICE_NAME, "GetAppConfig");
                 newBuilder.idempotent = true;
                 AppConfigRequest defaultInstance = AppConfigRequest.getDefaultInstance();
-                ProtoRegistry registry = ProtoMarshallerSupport.registry;
                 newBuilder.requestMarshaller = new ProtoMarshaller(defaultInstance);
                 AppConfigResponse responseInstance = AppConfigResponse.getDefaultInstance();
                 newBuilder.responseMarshaller = new ProtoMarshaller(responseInstance);
@@ -108,7 +107,6 @@ public final class AppConfigServiceGrpc {
                 newBuilder.fullMethodName = MethodDescriptor.generateFullMethodName(SERVICE_NAME, "getHash");
                 newBuilder.idempotent = true;
                 HashRequest defaultInstance = HashRequest.getDefaultInstance();
-                ProtoRegistry registry = ProtoMarshallerSupport.registry;
                 newBuilder.requestMarshaller = new ProtoMarshaller(defaultInstance);
                 HashResponse responseInstance = HashResponse.getDefaultInstance();
                 newBuilder.responseMarshaller = new ProtoMarshaller(responseInstance);

@@ -15,7 +15,6 @@ public final class JsExecuteBridge {
      */
     @JavascriptInterface
     public final void execute() {
-        UiContext context = UiContext.INSTANCE;
         UiThread.post(new IndexedTask(9, this));
     }
 }

@@ -15,7 +15,6 @@ public final class ScheduledBridge {
      */
     @JavascriptInterface
     public final void execute() {
-        UiContext context = UiContext.INSTANCE;
         UiThread.post(new TaskRunner(this.task, false));
     }
 }

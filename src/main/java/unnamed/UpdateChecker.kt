@@ -14,9 +14,9 @@ class UpdateChecker(
     val preferences: PreferenceStore,
     val settings: SettingsRepository,
     val catalog: CatalogLoader,
-    xn: MainViewModel,
-    l: ConfigRefresher,
-    hy: RemoteBundleRepository,
+    mainViewModel: MainViewModel,
+    configRefresher: ConfigRefresher,
+    remoteBundleRepository: RemoteBundleRepository,
     val cache: ContentCache,
     val canCheckForUpdates: () -> Boolean,
     val onUpdateFinished: () -> Unit,
@@ -26,30 +26,30 @@ class UpdateChecker(
     var lastMessage: String? = null
 
     val updateNetworkInfo = BiTaskDispatcher(
-        2, xn, MainViewModel::class.java, "updateNetworkInfo",
+        2, mainViewModel, MainViewModel::class.java, "updateNetworkInfo",
         "updateNetworkInfo(Ljava/lang/String;Ljava/lang/String;)V", 0, 2
     )
 
     val beginContentUpdate = TaskDispatcher(
-        1, xn, MainViewModel::class.java, "beginContentUpdate", "beginContentUpdate(I)V", 0, 12
+        1, mainViewModel, MainViewModel::class.java, "beginContentUpdate", "beginContentUpdate(I)V", 0, 12
     )
 
     val completeContentUpdateStep = NoArgFunctionRef(
-        0, xn, MainViewModel::class.java, "completeContentUpdateStep", "completeContentUpdateStep()V", 0, 8
+        0, mainViewModel, MainViewModel::class.java, "completeContentUpdateStep", "completeContentUpdateStep()V", 0, 8
     )
 
     val refreshConfig = TaskDispatcher(
-        1, l, ConfigRefresher::class.java, "refreshConfigWithResult",
+        1, configRefresher, ConfigRefresher::class.java, "refreshConfigWithResult",
         "refreshConfigWithResult(Lkotlin/jvm/functions/Function1;)V", 0, 13
     )
 
     val refreshRemoteConfig = TaskDispatcher(
-        1, hy, RemoteBundleRepository::class.java, "refreshConfigWithResult",
+        1, remoteBundleRepository, RemoteBundleRepository::class.java, "refreshConfigWithResult",
         "refreshConfigWithResult(Lkotlin/jvm/functions/Function1;)V", 0, 14
     )
 
     val loadCachedBundle = NoArgFunctionRef(
-        0, hy, RemoteBundleRepository::class.java, "loadCachedBundle", "loadCachedBundle()V", 0, 9
+        0, remoteBundleRepository, RemoteBundleRepository::class.java, "loadCachedBundle", "loadCachedBundle()V", 0, 9
     )
 
     fun checkForUpdates(callback: (StatusMessage) -> Unit, resumePending: Boolean): Unit {

@@ -124,11 +124,10 @@ public final class VpnBridge implements VpnStarter {
     @Override
     public final void start(Context context, VpnProfile request, List list) {
         ContextHolder contextRef = new ContextHolder(context);
-        IndexedFactory mlKit = new IndexedFactory(24);
-        WrappedFactory mlKitReader = new WrappedFactory(mlKit);
+        IndexedFactory readerSource = new IndexedFactory(24);
+        WrappedFactory readerFactory = new WrappedFactory(readerSource);
 
-        IndexedFactory base64 = new IndexedFactory(25);
-        SharedService ironSource = Services.DEFAULT;
+        IndexedFactory encoderFactory = new IndexedFactory(25);
 
         SshMode mode = request.mode();
 
@@ -156,7 +155,7 @@ public final class VpnBridge implements VpnStarter {
             }
 
             String remark = Checks.requireText(request.name, "name");
-            boolean bridgeMode = mode.equals(DnsttMode.INSTANCE);
+            boolean usesDnstt = mode.equals(DnsttMode.INSTANCE);
 
             String username = Checks.requireText(request.username, "username");
             String password = Checks.requireText(request.password, "password");
@@ -170,7 +169,6 @@ public final class VpnBridge implements VpnStarter {
                 String nonNullErrorMessage = "Missing " + "udpServers";
                 throw new ArgumentRejectedException(nonNullErrorMessage);
             }
-            RandomSource entry = Randoms.DEFAULT;
             String relay = (String) ListHelpers.first(udpServers);
 
             String pathUnsafe = Checks.blankToNull(request.path);
@@ -191,12 +189,12 @@ public final class VpnBridge implements VpnStarter {
                 transport = "tcp";
             }
 
-            ProfileSettings metadata = request.settings;
+            ProfileSettings settings = request.settings;
 
-            TunnelParams data2 = new TunnelParams(remark, mode, bridgeMode, host, port, username,
+            TunnelParams params = new TunnelParams(remark, mode, usesDnstt, host, port, username,
                                 password, hosts, relay, path,
                                 tls.sni, tls.version, proxyHost, proxyPort,
-                                transport, metadata);
+                                transport, settings);
 
             // The proxy fields are checked only for proxy modes. The check runs after TunnelParams
             // is built but before any session or service is created.
@@ -206,17 +204,17 @@ public final class VpnBridge implements VpnStarter {
             }
 
             // Only DNSTT mode keeps the original request in the session config.
-            VpnProfile nativeRequest = bridgeMode ? request : null;
+            VpnProfile nativeRequest = usesDnstt ? request : null;
 
-            ConnectorFactory sshConfig = new ConnectorFactory(data2, list, contextRef,
-                                          mlKitReader, base64, 1);
+            ConnectorFactory connectorFactory = new ConnectorFactory(params, list, contextRef,
+                                          readerFactory, encoderFactory, 1);
 
-            SessionConfig servers = new SessionConfig(remark, bridgeMode, host, port,
+            SessionConfig sessionConfig = new SessionConfig(remark, usesDnstt, host, port,
                                 username, password, hosts, relay,
-                                sshConfig, nativeRequest);
+                                connectorFactory, nativeRequest);
 
-            SocketProvider sshOperationsBlock = new SocketProvider(3, servers);
-            SshSession connection = new SshSession(servers, sshOperationsBlock);
+            SocketProvider connectionFactory = new SocketProvider(3, sessionConfig);
+            SshSession connection = new SshSession(sessionConfig, connectionFactory);
 
             // The session is published before the service is started.
             long attemptId = generation.incrementAndGet();
@@ -225,7 +223,7 @@ public final class VpnBridge implements VpnStarter {
 
             // DNSTT starts the VPN service only through the start callback passed to DnsttBridge.
             // Other modes start the service immediately.
-            if (servers.usesDnstt) {
+            if (sessionConfig.usesDnstt) {
                 GenerationTask startService = new GenerationTask(attemptId, connection, context,
                                                    intent, 0);
                 FailureCallback onFailureCallback = new FailureCallback(1, attemptId);
@@ -282,7 +280,7 @@ public final class VpnBridge implements VpnStarter {
         stateNotifier.publish(ConnectionEvent.STARTING);
         publishState();
 
-        SocketProvider connectBlock = new SocketProvider(5, session);
+        SocketProvider statusListener = new SocketProvider(5, session);
         // The old connection's listener is cleared before it is closed, so the old connection has
         // no listener while it closes.
         synchronized (session) {
@@ -301,7 +299,7 @@ public final class VpnBridge implements VpnStarter {
                 session.current = null;
                 session.active.set(false);
             } else {
-                created.listener.set(connectBlock);
+                created.listener.set(statusListener);
                 session.current = created;
                 session.active.set(true);
                 // Interrupts any worker still running for the previous connection.
@@ -349,13 +347,13 @@ public final class VpnBridge implements VpnStarter {
 
         // The watcher is detached and its subscription cancelled, so the next connect installs a
         // fresh one.
-        ServiceStateWatcher stateHolder = (ServiceStateWatcher) vpnStateHolder.getAndSet(null);
-        if (stateHolder != null) {
-            Subscription stateListener = stateHolder.subscription;
-            if (stateListener != null) {
-                stateListener.cancel();
+        ServiceStateWatcher watcher = (ServiceStateWatcher) vpnStateHolder.getAndSet(null);
+        if (watcher != null) {
+            Subscription subscription = watcher.subscription;
+            if (subscription != null) {
+                subscription.cancel();
             }
-            stateHolder.subscription = null;
+            watcher.subscription = null;
         }
 
         // STOPPING is published before the session stops. The callback travels with the stop task.

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** A source of random choices. */
-public final class RandomSource {
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** A process-wide service handle. */
-public final class SharedService {
-}
