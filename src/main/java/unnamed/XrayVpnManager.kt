@@ -19,7 +19,7 @@ import libv2ray.Libv2ray
 
 object XrayVpnManager : VpnBackend {
 
-    var lazyStore: LogSocketServer? = null
+    var logSocketServer: LogSocketServer? = null
 
     val serviceRef = AtomicReference<VpnServiceHost?>(null)
     val stopping = AtomicBoolean(false)
@@ -42,7 +42,7 @@ object XrayVpnManager : VpnBackend {
         val service = (getService() ?: return false) as XrayVpnService
         val connectivityManager = service.applicationContext
             .getSystemService(ConnectivityManager::class.java)
-        val period = ConnectivityWaiter(
+        val waiter = ConnectivityWaiter(
             { connectivityManager?.activeNetwork != null },
             { delayMs: Long ->
                 try {
@@ -57,11 +57,11 @@ object XrayVpnManager : VpnBackend {
         )
         // The first check runs before the loop so an already connected device returns without
         // consulting shouldContinue.
-        if (!period.isConnected()) {
+        if (!waiter.isConnected()) {
             do {
                 if (!shouldContinue()) return false
-                if (period.isConnected()) return true
-            } while (period.sleep(period.intervalMs))
+                if (waiter.isConnected()) return true
+            } while (waiter.sleep(waiter.intervalMs))
             return false
         }
         return true
@@ -172,20 +172,20 @@ object XrayVpnManager : VpnBackend {
         val logger = CoreLogger()
         // The socket server is created at most once per process, under the object's lock.
         synchronized(this@XrayVpnManager) {
-            val ks = lazyStore
-            if (ks == null) {
-                val newKs = LogSocketServer(
+            val server = logSocketServer
+            if (server == null) {
+                val newServer = LogSocketServer(
                     File(context.filesDir, "log.sock").absolutePath,
                     logger,
-                ).also { lazyStore = it }
+                ).also { logSocketServer = it }
 
                 // The started flag keeps serve() from running on two threads.
-                if (newKs.started.compareAndSet(false, true)) {
-                    newKs.thread = Thread({ newKs.serve() }, "SocketServer").apply { start() }
+                if (newServer.started.compareAndSet(false, true)) {
+                    newServer.thread = Thread({ newServer.serve() }, "SocketServer").apply { start() }
                 }
             }
             // A later launch's logger takes over the socket.
-            ks?.logger = logger
+            server?.logger = logger
         }
 
         CoreHooks.install(
@@ -267,11 +267,11 @@ object XrayVpnManager : VpnBackend {
             service.messages.show(text)
             return false
         }
-        val starting = stateHolder.state
+        val stateRef = stateHolder.state
         // Compare-and-set loop: retries if another thread changed the state between the read and
         // the write.
         while (true) {
-            val current = starting.get()
+            val current = stateRef.get()
             // The profile was replaced or dropped while the core was starting
             if (current.current !== state && current.target !== state) {
                 stopLoop {}
@@ -283,7 +283,7 @@ object XrayVpnManager : VpnBackend {
                 restarting = false,
                 stopRequested = false,
             )
-            if (starting.compareAndSet(current, running)) break
+            if (stateRef.compareAndSet(current, running)) break
         }
         // Same monitor as clearSession, which is reentrant here; the old session is cancelled
         // before the new one starts.
@@ -304,14 +304,14 @@ object XrayVpnManager : VpnBackend {
 
     fun shutdown() {
         val holder = stateHolder.monitorThread
-        val starting = stateHolder.state
+        val stateRef = stateHolder.state
         holder.getAndSet(null)?.interrupt()
         stateHolder.restartThread.getAndSet(null)?.interrupt()
         restartLatch.getAndSet(null)?.countDown()
         // Ends without a teardown when a shutdown is already in progress or nothing is active and
         // the state is already Disconnected.
         while (true) {
-            val state = starting.get()
+            val state = stateRef.get()
             val local = state.current == null && state.target == null
             if (state.stopRequested) break
             if (local && state.connectionState == VpnConnectionState.Disconnected) break
@@ -321,14 +321,14 @@ object XrayVpnManager : VpnBackend {
                 restarting = false,
                 stopRequested = true,
             )
-            if (starting.compareAndSet(state, shutdown)) {
+            if (stateRef.compareAndSet(state, shutdown)) {
                 stateListener.emit(stoppingEvent)
                 stopLoop {}
                 postToMain(StatusActiveTask(logServer, false))
                 clearSession()
                 stateListener.emit(stoppedEvent)
                 // Clearing stopRequested after teardown lets a later shutdown run again.
-                starting.updateAndGet { it.copy(stopRequested = false) }
+                stateRef.updateAndGet { it.copy(stopRequested = false) }
                 return
             }
         }

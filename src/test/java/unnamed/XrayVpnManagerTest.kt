@@ -36,7 +36,7 @@ class XrayVpnManagerTest {
 
     @Test fun launch() {
         val app = RuntimeEnvironment.getApplication()
-        m.lazyStore = null
+        m.logSocketServer = null
         m.launch(app, config(), listOf("127.0.0.1:443"))
         val intent = shadowOf(app).nextStartedService
         assertEquals(XrayVpnService::class.java.name, intent.component!!.className)
@@ -49,7 +49,7 @@ class XrayVpnManagerTest {
         m.launch(app, config("bad"), listOf("127.0.0.1:443"))
         Robolectric.buildService(XrayVpnService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         // files/log.sock serves the current launch's core log, which starts with the core version.
-        val address = m.lazyStore!!.address()
+        val address = m.logSocketServer!!.address()
         var log: String? = null
         waitFor {
             log = runCatching { SocketChannel.open(address).use { Channels.newInputStream(it).readBytes().decodeToString() } }.getOrNull()
