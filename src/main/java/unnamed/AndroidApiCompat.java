@@ -99,14 +99,14 @@ public abstract class AndroidApiCompat {
     }
 
     public static void startForegroundSafely(SystemForegroundService service, int id, Notification notification, int foregroundServiceType) {
-        // Both failure types are logged as warnings when the logger level is at most 5 (Log.WARN)
+        // Both failure types are logged as warnings when the logger level is at most Log.WARN
         // and then swallowed, so the caller gets no error.
         try {
             service.startForeground(id, notification, foregroundServiceType);
         } catch (ForegroundServiceStartNotAllowedException e) {
             WorkLogger logger = WorkLogger.getInstance();
             String tag = SystemForegroundService.TAG;
-            if (logger.level <= 5) {
+            if (logger.level <= Log.WARN) {
                 Log.w(tag, "Unable to start foreground service", e);
                 return;
             }
@@ -114,7 +114,7 @@ public abstract class AndroidApiCompat {
         } catch (SecurityException e) {
             WorkLogger logger = WorkLogger.getInstance();
             String tag = SystemForegroundService.TAG;
-            if (logger.level <= 5) {
+            if (logger.level <= Log.WARN) {
                 Log.w(tag, "Unable to start foreground service", e);
             }
         }

@@ -40,21 +40,21 @@ public final class AppConfigServiceGrpc {
         ServiceBuilder serviceBuilder = new ServiceBuilder(descriptor);
         MethodDescriptor appConfigMethod = getGetAppConfigMethod();
         Preconditions.checkNotNull(appConfigMethod, "method must not be null");
-        MethodHandler methodHandler = new MethodHandler(appConfigMethod, new MethodHandlers(appConfigServiceImpl, 0)::invoke);
-        String serviceName = (String) serviceBuilder.serviceName;
+        MethodHandler methodHandler = new MethodHandler(appConfigMethod, new MethodHandlers(appConfigServiceImpl, METHODID_GET_APP_CONFIG)::invoke);
+        String serviceName = serviceBuilder.serviceName;
         // A descriptor whose service name differs from this builder's is rejected here, not at
         // call time.
         boolean sameService = serviceName.equals(appConfigMethod.serviceName);
         String appConfigMethodName = appConfigMethod.fullMethodName;
         Preconditions.checkArgument(sameService, "Method name should be prefixed with service name and separated with '/'. Expected service name: '%s'. Actual fully qualifed method name: '%s'.", serviceName, appConfigMethodName);
-        HashMap handlers = (HashMap) serviceBuilder.handlers;
+        HashMap handlers = serviceBuilder.handlers;
         Preconditions.checkState(!handlers.containsKey(appConfigMethodName), "Method by same name already registered: %s", appConfigMethodName);
         // Handlers are keyed by full method name, so a second registration of one name is caught
         // by the check above.
         handlers.put(appConfigMethodName, methodHandler);
         MethodDescriptor getHashMethod = getGetHashMethod();
         Preconditions.checkNotNull(getHashMethod, "method must not be null");
-        MethodHandler hashMethodHandler = new MethodHandler(getHashMethod, new MethodHandlers(appConfigServiceImpl, 1)::invoke);
+        MethodHandler hashMethodHandler = new MethodHandler(getHashMethod, new MethodHandlers(appConfigServiceImpl, METHODID_GET_HASH)::invoke);
         boolean sameHashService = serviceName.equals(getHashMethod.serviceName);
         String hashMethodName = getHashMethod.fullMethodName;
         Preconditions.checkArgument(sameHashService, "Method name should be prefixed with service name and separated with '/'. Expected service name: '%s'. Actual fully qualifed method name: '%s'.", serviceName, hashMethodName);
@@ -299,10 +299,10 @@ public final class AppConfigServiceGrpc {
         public void invoke(Object request, StreamObserver streamObserver) {
             int id = this.methodId;
             // Id 0 is GetAppConfig and 1 is getHash. Any other id raises AssertionError.
-            if (id == 0) {
+            if (id == METHODID_GET_APP_CONFIG) {
                 AppConfigRequest appConfigRequest = (AppConfigRequest) request;
                 serviceImpl.getAppConfig(appConfigRequest, streamObserver);
-            } else if (id != 1) {
+            } else if (id != METHODID_GET_HASH) {
                 throw new AssertionError();
             } else {
                 HashRequest hashRequest = (HashRequest) request;

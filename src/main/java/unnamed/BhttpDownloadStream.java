@@ -13,7 +13,6 @@ import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.locks.Condition;
@@ -60,7 +59,7 @@ public final class BhttpDownloadStream extends InputStream {
     public BhttpDownloadStream(BinaryHttpClient source, int maxConcurrentFetches, long retryDelayMs, int retryCount,
             ConnectionFailureListener listener) {
         super();
-        TransportConfig config = (TransportConfig) source.config;
+        TransportConfig config = source.config;
         this.source = source;
         this.retryDelayMs = retryDelayMs;
         this.retryCount = retryCount;
@@ -314,7 +313,7 @@ public final class BhttpDownloadStream extends InputStream {
         try {
             int batchSize = concurrency.get();
             BinaryHttpClient source = this.source;
-            boolean batchingEnabled = ((TransportConfig) source.config).batchingEnabled;
+            boolean batchingEnabled = source.config.batchingEnabled;
             int index = 0;
             if (batchingEnabled && batchSize > 1) {
                 if (batchSize > 0 && batchSize > 0) {
@@ -383,7 +382,7 @@ public final class BhttpDownloadStream extends InputStream {
         ReentrantLock lock = this.lock;
         lock.lock();
         try {
-            if (!closed && error == null && !((AtomicBoolean) source.cancelled).get()) {
+            if (!closed && error == null && !source.cancelled.get()) {
                 return false;
             }
             return true;

@@ -5,7 +5,6 @@ import android.util.Log;
 import java.io.IOException;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -43,15 +42,15 @@ public final class BhttpSocketFactory implements ConnectionStep {
     }
 
     @Override
-    public final ConnectionRequest connect(ConnectionRequest webViewChromeClient) {
+    public final ConnectionRequest connect(ConnectionRequest request) {
         try {
             // Stops before any socket work if the session gate is no longer active.
-            if (!((AtomicBoolean) this.connectionState.active).get()) {
+            if (!this.connectionState.active.get()) {
                 Abort.cancelled("BHTTP connection cancelled");
                 return null;
             }
 
-            HostAddress address = webViewChromeClient.address;
+            HostAddress address = request.address;
             if (address == null) {
                 Validation.fail("Address not provided");
                 return null;
@@ -63,7 +62,7 @@ public final class BhttpSocketFactory implements ConnectionStep {
             StatusReporter reporter = new StatusReporter(3, this);
             // These are the defaults. Only host and port come from the request; every other value
             // is fixed here and may be replaced by the settings or the probe below.
-            BhttpOptions canConnect = new BhttpOptions(
+            BhttpOptions configuredOptions = new BhttpOptions(
                 address.host,
                 address.port,
                 32 * 1024,
@@ -187,7 +186,7 @@ public final class BhttpSocketFactory implements ConnectionStep {
                     return null;
                 }
                 // AUTO always probes; SAFE probes only when the settings ask for it.
-                canConnect = BhttpOptions.copy(canConnect, 0, 0, 0, null, responsesPerRequest, coalesceMs, 0, 0,
+                configuredOptions = BhttpOptions.copy(configuredOptions, 0, 0, 0, null, responsesPerRequest, coalesceMs, 0, 0,
                         uploadBackoff, uploadAttempts, downloadBackoff, downloadAttempts, shutdownMs, connectMs, dnsMs,
                         readMs, selectedMode == 1 || selectedMode == 3 && settings.probeInSafeMode, probeMs,
                         selectedMode, false, 29393727);
@@ -232,7 +231,7 @@ public final class BhttpSocketFactory implements ConnectionStep {
                         Validation.fail("download.requests_per_connection is out of range");
                         return null;
                     }
-                    canConnect = BhttpOptions.copy(canConnect, uploadChunk, downloadChunk, uploadRequests,
+                    configuredOptions = BhttpOptions.copy(configuredOptions, uploadChunk, downloadChunk, uploadRequests,
                             downloadRequests, downloadSettings.responsesPerRequest, uploadSettings.coalesceMs,
                             uploadSettings.connections, downloadSettings.connections, uploadSettings.retryBackoffMs,
                             uploadSettings.maxAttempts, downloadSettings.retryBackoffMs, downloadSettings.maxAttempts,
@@ -240,38 +239,38 @@ public final class BhttpSocketFactory implements ConnectionStep {
                 }
             }
 
-            StatusReporter status = canConnect.statusReporter;
+            StatusReporter status = configuredOptions.statusReporter;
             // The session id is a random UUID with the hyphens removed, so it is 32 hex
             // characters.
             String encodedSessionId = Texts.replace(UUID.randomUUID().toString(), "-", "", false);
-            String targetHost = canConnect.host;
-            int targetPort = canConnect.port;
+            String targetHost = configuredOptions.host;
+            int targetPort = configuredOptions.port;
             Log.i("BHTTP", TextBuilders.begin("Creating binary BHTTP socket sessionId=", encodedSessionId, " target=",
                     targetHost, ":").append(targetPort).toString());
 
-            int requestedMode = canConnect.mode;
+            int requestedMode = configuredOptions.mode;
             BhttpOptions options;
             // This block is labeled so that a failed probe can break out with the fallback profile
             // and skip all the probe-based sizing.
             profile: {
                 // MANUAL never probes and uses the configured values as given.
                 if (requestedMode == 2) {
-                    options = BhttpProfiles.manualProfile(canConnect);
+                    options = BhttpProfiles.manualProfile(configuredOptions);
                     BhttpProfiles.logProfile(options, "manual");
-                } else if (!canConnect.probeEnabled) {
-                    options = BhttpProfiles.withoutProbe(canConnect, "disabled");
+                } else if (!configuredOptions.probeEnabled) {
+                    options = BhttpProfiles.withoutProbe(configuredOptions, "disabled");
                 } else {
                     Log.i("BHTTP", "BHTTP network test started: measuring path capacity...");
                     status.show("<b>BHTTP</b> · Testing network capacity…");
                     ProbeResult capacityProbe;
                     try {
-                        capacityProbe = BhttpProfiles.probe(canConnect);
+                        capacityProbe = BhttpProfiles.probe(configuredOptions);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                         throw new IOException("BHTTP capability probe interrupted", e);
                     } catch (IOException | ExecutionException e) {
                         Log.w("BHTTP", "BHTTP capability probe unavailable: " + e.getMessage());
-                        options = BhttpProfiles.withoutProbe(canConnect, "fallback");
+                        options = BhttpProfiles.withoutProbe(configuredOptions, "fallback");
                         break profile;
                     }
 
@@ -282,7 +281,7 @@ public final class BhttpSocketFactory implements ConnectionStep {
                     int measuredResponses = capacityProbe.measuredResponses;
                     int measuredUploadCapacity = BhttpProfiles.requestsPerConnection(measuredReuse, maxUploadBytes,
                             maxUploadBytes, noReuse);
-                    BhttpOptions afterProbe = BhttpOptions.copy(canConnect, capacityProbe.uploadChunkSize,
+                    BhttpOptions afterProbe = BhttpOptions.copy(configuredOptions, capacityProbe.uploadChunkSize,
                             capacityProbe.downloadChunkSize, measuredUploadCapacity, 1, 1, 0L, 0, 0, 0L, 0, 0L, 0, 0L,
                             0, 0, 0, false, 0, 0, false, 28835715);
 
@@ -357,22 +356,22 @@ public final class BhttpSocketFactory implements ConnectionStep {
                         case 0:
                             break;
                         case 1:
-                            options = BhttpProfiles.manualProfile(canConnect);
+                            options = BhttpProfiles.manualProfile(configuredOptions);
                             break;
                         case 2: {
                             // SAFE keeps the tighter of the configured and the probed values.
-                            int downloadChunk = Math.min(canConnect.downloadChunkSize(), options.downloadChunkSize());
-                            int responsesPerRequest = Math.min(canConnect.responsesPerRequest(),
+                            int downloadChunk = Math.min(configuredOptions.downloadChunkSize(), options.downloadChunkSize());
+                            int responsesPerRequest = Math.min(configuredOptions.responsesPerRequest(),
                                     options.responsesPerRequest());
-                            int uploadChunk = Math.min(canConnect.uploadChunkSize(), options.uploadChunkSize());
-                            int configuredUpload = canConnect.uploadRequestsPerConnection();
+                            int uploadChunk = Math.min(configuredOptions.uploadChunkSize(), options.uploadChunkSize());
+                            int configuredUpload = configuredOptions.uploadRequestsPerConnection();
                             int probedUpload = options.uploadRequestsPerConnection();
                             // A zero on either side means that side sets no limit, so the other
                             // side wins. For example, configured 0 and probed 12 give 12;
                             // configured 8 and probed 12 give 8.
                             int mergedUpload = configuredUpload == 0 ? probedUpload
                                     : probedUpload != 0 ? Math.min(configuredUpload, probedUpload) : configuredUpload;
-                            int mergedDownload = canConnect.downloadRequestsPerConnection();
+                            int mergedDownload = configuredOptions.downloadRequestsPerConnection();
                             int probedDownload = options.downloadRequestsPerConnection();
                             if (mergedDownload == 0) {
                                 mergedDownload = probedDownload;
@@ -380,16 +379,16 @@ public final class BhttpSocketFactory implements ConnectionStep {
                                 mergedDownload = Math.min(mergedDownload, probedDownload);
                             }
                             options = BhttpOptions.copy(
-                                canConnect,
+                                configuredOptions,
                                 uploadChunk,
                                 downloadChunk,
                                 mergedUpload,
                                 mergedDownload,
                                 responsesPerRequest,
                                 0L,
-                                Math.min(Ranges.clampInt(canConnect.uploadConnections, 1, 16),
+                                Math.min(Ranges.clampInt(configuredOptions.uploadConnections, 1, 16),
                                         Ranges.clampInt(options.uploadConnections, 1, 16)),
-                                Math.min(canConnect.downloadConnections(), options.downloadConnections()),
+                                Math.min(configuredOptions.downloadConnections(), options.downloadConnections()),
                                 0L,
                                 0,
                                 0L,
@@ -414,12 +413,12 @@ public final class BhttpSocketFactory implements ConnectionStep {
                     int mode = options.mode;
                     long maxRtt = capacityProbe.maxRttMs;
                     long minRtt = capacityProbe.minRttMs;
-                    String s = BhttpProfiles.describeConfigured(options);
+                    String configuredText = BhttpProfiles.describeConfigured(options);
                     // The response count reported here is 1 whenever multi-response is off.
-                    int s2 = !options.multiResponse ? 1 : options.responsesPerRequest();
+                    int responses = !options.multiResponse ? 1 : options.responsesPerRequest();
                     String reuse = BhttpProfiles.describeReuse(options);
-                    String s3 = "BHTTP ready: mode=" + IntEnums.modeName(mode) + ", measured=" + "up:" + maxUploadBytes
-                            + "B/" + "down:" + maxDownloadBytes + "B, configured=" + s + ", responses=" + s2
+                    String readyLog = "BHTTP ready: mode=" + IntEnums.modeName(mode) + ", measured=" + "up:" + maxUploadBytes
+                            + "B/" + "down:" + maxDownloadBytes + "B, configured=" + configuredText + ", responses=" + responses
                             + ", reuse=" + reuse + ", rtt=" + minRtt + "/" + maxRtt + "ms";
                     String profileText = BhttpProfiles.describeProfile(options);
                     String limitsText = BhttpProfiles.describeLimits(options);
@@ -434,8 +433,8 @@ public final class BhttpSocketFactory implements ConnectionStep {
                     builder.append(profileText);
                     builder.append(" \u00b7 ");
                     Concat.appendAll(builder, limitsText, " \u00b7 reuse ", reuseText, " \u00b7 RTT ");
-                    String s4 = builder.append(minRtt).append("/").append(maxRtt).append("ms").toString();
-                    String s5 = TextBuilders.end(Concat.begin(measuredReuse, "BHTTP probe details: measured_reuse=",
+                    String readyStatus = builder.append(minRtt).append("/").append(maxRtt).append("ms").toString();
+                    String probeDetails = TextBuilders.end(Concat.begin(measuredReuse, "BHTTP probe details: measured_reuse=",
                             measuredResponses, ", measured_responses=", ", coalesce=")
                             .append(Ranges.clampLong(options.coalesceMs, 0L, 50L)).append("ms, retry=")
                             .append(options.uploadMaxAttempts).append("@").append(options.uploadBackoffMs)
@@ -445,9 +444,9 @@ public final class BhttpSocketFactory implements ConnectionStep {
                             .append(Math.max(0, options.dnsTimeoutMs)).append("/")
                             .append(Math.max(0, options.readTimeoutMs)).append("/"),
                             options.shutdownMs, "ms, source=probe");
-                    Log.i("BHTTP", s3);
-                    status.show(s4);
-                    Log.d("BHTTP", s5);
+                    Log.i("BHTTP", readyLog);
+                    status.show(readyStatus);
+                    Log.d("BHTTP", probeDetails);
                 }
             }
 
@@ -526,9 +525,8 @@ public final class BhttpSocketFactory implements ConnectionStep {
                 Abort.cancelled("BHTTP connection cancelled");
                 return null;
             }
-            Object[] emptyArgs = new Object[0];
-            this.logger.post("<b>BHTTP session connected.</b>", emptyArgs);
-            return ConnectionRequest.withTransport(webViewChromeClient, stream);
+            this.logger.post("<b>BHTTP session connected.</b>", new Object[0]);
+            return ConnectionRequest.withTransport(request, stream);
         } catch (Throwable thrown) {
             // This lets checked exceptions, such as IOException from the probe or the handshake,
             // escape connect without being declared.

@@ -48,8 +48,6 @@ public final class BitmapDecoder implements ImageResourceDecoder {
 
     @Override
     public final DecodedResource decode(Object o, int width, int height, LoadOptions options) {
-        int kind = this.kind;
-        Object delegate = this.delegate;
         switch (kind) {
             case 0:
                 return decodeSource((ImageDecoder.Source) o, width, height, options);
@@ -69,9 +67,8 @@ public final class BitmapDecoder implements ImageResourceDecoder {
     public BitmapResult decodeSource(ImageDecoder.Source source, int width, int height, LoadOptions options) {
         try {
             Bitmap bitmap = ImageDecoder.decodeBitmap(source, new DecodeSizeListener(width, height, options));
-            // Level 2 is Log.VERBOSE, so the size line is logged only when verbose logging is on
-            // for this tag.
-            if (Log.isLoggable("BitmapImageDecoder", 2)) {
+            // The size line is logged only when verbose logging is on for this tag.
+            if (Log.isLoggable("BitmapImageDecoder", Log.VERBOSE)) {
                 Log.v("BitmapImageDecoder",
                         "Decoded [" + bitmap.getWidth() + "x" + bitmap.getHeight() + "] for [" + width + "x" + height
                                 + "]");

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.concurrent.ScheduledFuture;
-
 /**
  * Debug wrapper where kind selects the description: 0 is a scheduled future, 1 is a user handler,
  * and any other value is a dispose handle.
@@ -10,22 +8,20 @@ public final class CancelHandlerHolder implements CancelCallback {
     public final int kind;
     public final Object handle;
 
-    public CancelHandlerHolder(int firstFlag, Object t) {
-        this.kind = firstFlag;
-        this.handle = t;
+    public CancelHandlerHolder(int kind, Object handle) {
+        this.kind = kind;
+        this.handle = handle;
     }
 
     @Override
     public final String toString() {
-        int i = this.kind;
-        Object handle = this.handle;
-        switch (i) {
+        switch (kind) {
             case 0:
-                return "CancelFutureOnCancel[" + (ScheduledFuture) handle + "]";
+                return "CancelFutureOnCancel[" + handle + "]";
             case 1:
-                return "CancelHandler.UserSupplied[" + ((UserHandler) handle).getClass().getSimpleName() + "@" + DebugStrings.hexAddress(this) + "]";
+                return "CancelHandler.UserSupplied[" + handle.getClass().getSimpleName() + "@" + DebugStrings.hexAddress(this) + "]";
             default:
-                return "DisposeOnCancel[" + (DisposeHandle) handle + "]";
+                return "DisposeOnCancel[" + handle + "]";
         }
     }
 }

@@ -193,13 +193,13 @@ public final class ConfigServiceGrpc {
     Preconditions.checkNotNull(getConfigMethod, "method must not be null");
     MethodHandler getConfigDefinition = new MethodHandler(getConfigMethod, new MethodHandlers(serviceImpl, METHODID_GET_CONFIG)::invoke);
     // Comes from the descriptor, so it equals SERVICE_NAME.
-    String serviceName = (String) builder.serviceName;
+    String serviceName = builder.serviceName;
     boolean getConfigInService = serviceName.equals(getConfigMethod.serviceName);
     String getConfigName = getConfigMethod.fullMethodName;
     Preconditions.checkArgument(getConfigInService,
         "Method name should be prefixed with service name and separated with '/'. Expected service name: '%s'. Actual fully qualifed method name: '%s'.",
         serviceName, getConfigName);
-    HashMap methods = (HashMap) builder.handlers;
+    HashMap methods = builder.handlers;
     // Full names are unique keys; a second method with the same name throws here instead of
     // replacing the first.
     Preconditions.checkState(!methods.containsKey(getConfigName), "Method by same name already registered: %s",

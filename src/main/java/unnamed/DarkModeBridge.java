@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.Configuration;
 import android.webkit.JavascriptInterface;
 
 import com.dtunnel.presentation.ui.MainActivity;
@@ -14,8 +15,8 @@ public final class DarkModeBridge {
     // Reports whether the night UI mode is active.
     @JavascriptInterface
     public final boolean execute() {
-        // 0x30 is Configuration.UI_MODE_NIGHT_MASK and 32 is UI_MODE_NIGHT_YES, so an undefined
-        // night mode counts as false.
-        return (activity.getResources().getConfiguration().uiMode & 0x30) == 32;
+        // An undefined night mode counts as false.
+        return (activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
     }
 }

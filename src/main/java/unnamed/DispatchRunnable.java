@@ -10,8 +10,8 @@ public final class DispatchRunnable implements Runnable {
     public final ExecutorHolder owner;
     public final Runnable task;
 
-    public DispatchRunnable(ExecutorHolder executorHolder, Runnable runnable, Completion completion, int i) {
-        this.index = i;
+    public DispatchRunnable(ExecutorHolder executorHolder, Runnable runnable, Completion completion, int index) {
+        this.index = index;
         this.owner = executorHolder;
         this.task = runnable;
         this.listener = completion;
@@ -19,21 +19,17 @@ public final class DispatchRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.index;
-        Completion completion = this.listener;
-        Runnable runnable = this.task;
-        ExecutorHolder executorHolder = this.owner;
-        switch (i) {
+        switch (index) {
             case 0:
-                executorHolder.executor.execute(new TaskRunnable(runnable, completion, 0));
+                owner.executor.execute(new TaskRunnable(task, listener, 0));
                 return;
             case 1:
                 // The mapping is not the identity: index 1 gives mode 2 and every other nonzero
                 // index gives mode 1. Change both cases together.
-                executorHolder.executor.execute(new TaskRunnable(runnable, completion, 2));
+                owner.executor.execute(new TaskRunnable(task, listener, 2));
                 return;
             default:
-                executorHolder.executor.execute(new TaskRunnable(runnable, completion, 1));
+                owner.executor.execute(new TaskRunnable(task, listener, 1));
                 return;
         }
     }

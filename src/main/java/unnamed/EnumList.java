@@ -27,7 +27,7 @@ public final class EnumList extends BaseList implements EntryList, RandomAccess,
         Enum[] values = this.values;
         // An ordinal outside the array gives null. A different constant in that slot, such as one
         // from another enum with the same ordinal, also fails the identity check.
-        Object result = (Enum) ArrayHelpers.getOrNull(entry.ordinal(), values);
+        Object result = ArrayHelpers.getOrNull(entry.ordinal(), values);
         return result == entry;
     }
 
@@ -50,7 +50,7 @@ public final class EnumList extends BaseList implements EntryList, RandomAccess,
         Enum entry = (Enum) element;
         int ordinal = entry.ordinal();
         Enum[] values = this.values;
-        Object result = (Enum) ArrayHelpers.getOrNull(ordinal, values);
+        Object result = ArrayHelpers.getOrNull(ordinal, values);
         if (result == entry) {
             return ordinal;
         }
@@ -65,7 +65,7 @@ public final class EnumList extends BaseList implements EntryList, RandomAccess,
         Enum entry = (Enum) element;
         int ordinal = entry.ordinal();
         Enum[] values = this.values;
-        Object result = (Enum) ArrayHelpers.getOrNull(ordinal, values);
+        Object result = ArrayHelpers.getOrNull(ordinal, values);
         if (result == entry) {
             return ordinal;
         }

@@ -19,9 +19,9 @@ public final class FlagSet
     /** @return parsed {@link FlagSet} or {@code null} in case of error */
     public static FlagSet parse(CodedReader stream) throws IOException
     {
-        final int k = stream.readInt32();
+        final int count = stream.readInt32();
         // A zero count is valid and gives an empty set.
-        if (k < 0)
+        if (count < 0)
         {
             FlagLogger.log("Negative number of flags");
             return null;
@@ -29,7 +29,7 @@ public final class FlagSet
         final FlagListBuilder builder = new FlagListBuilder(4);
         long flagId = 0;
         String flagName;
-        for (int i = 0; i < k; i++)
+        for (int i = 0; i < count; i++)
         {
             final long raw = stream.readVarint64();
             // Low three bits are the payload type, the rest is the id delta: raw 26 gives type 2,

@@ -57,7 +57,6 @@ public final class GoogleLocationClient extends BoundServiceClient {
 
     @Override
     public final void onReset() {
-        System.currentTimeMillis();
         // Each map is cleared under its own monitor, the same monitor removeLocationUpdates uses
         // for its map.
         synchronized (this.locationListeners) {
@@ -78,16 +77,16 @@ public final class GoogleLocationClient extends BoundServiceClient {
 
     /**
      * Sets false when the key is unknown. When the key is found, the listener reference is
-     * cleared. If z is false, true is set without contacting the service; otherwise the removal is
+     * cleared. If notifyService is false, true is set without contacting the service; otherwise the removal is
      * sent to the service.
      */
-    public final void removeLocationUpdates(ListenerKey key, boolean z, ResultSink resultSink) {
+    public final void removeLocationUpdates(ListenerKey key, boolean notifyService, ResultSink resultSink) {
         synchronized (this.callbackListeners) {
             CallbackTransport transport = (CallbackTransport) this.callbackListeners.remove(key);
             if (transport != null) {
                 ListenerRef listenerRef = (ListenerRef) transport.holder.target;
                 listenerRef.listener = null;
-                if (z) {
+                if (notifyService) {
                     // Looks for the advertised "location_updates_with_callback" feature. Version 1
                     // or later uses transaction 89 with a tagged removal; otherwise the older
                     // transaction 59 is used.
@@ -117,8 +116,7 @@ public final class GoogleLocationClient extends BoundServiceClient {
                         sb.append(identityHashCode);
                         String tag = sb.toString();
                         RemovalRequest removal = new RemovalRequest(2, null, transport, null, tag);
-                        Boolean bool = Boolean.TRUE;
-                        BooleanResultCallback resultCallback = new BooleanResultCallback(bool, resultSink);
+                        BooleanResultCallback resultCallback = new BooleanResultCallback(Boolean.TRUE, resultSink);
                         Parcel data = proxy.obtainData();
                         ParcelWriter.writeParcelable(data, removal);
                         data.writeStrongBinder(resultCallback);

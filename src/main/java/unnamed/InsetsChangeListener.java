@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -13,8 +14,7 @@ public final class InsetsChangeListener implements WindowInsetsController.OnCont
 
     @Override
     public final void onControllableInsetsChanged(WindowInsetsController controller, int types) {
-        // Type 8 is WindowInsets.Type.ime(). The flag records whether the IME insets can currently
-        // be controlled.
-        imeControllable.set((types & 8) != 0);
+        // The flag records whether the IME insets can currently be controlled.
+        imeControllable.set((types & WindowInsets.Type.ime()) != 0);
     }
 }

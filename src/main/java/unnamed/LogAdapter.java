@@ -39,7 +39,7 @@ public final class LogAdapter extends RecyclerAdapter {
         int textColor = this.textColor;
         viewHolder.text = text;
         ItemBinding itemBinding = viewHolder.binding;
-        ((TextView) itemBinding.content).setText(Html.fromHtml(text, 63));
+        ((TextView) itemBinding.content).setText(Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT));
         ((TextView) itemBinding.content).setTextColor(textColor);
     }
 

@@ -361,7 +361,7 @@ class TaskDispatcher(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
 			// Installs the new upload thread and interrupts the one it replaces. Re-registering
 			// the same thread does not interrupt it.
 			uploadThread.getAndSet(p1 as Thread)?.let {
-				if (it !== p1 as Thread) {
+				if (it !== p1) {
 					it.interrupt()
 				}
 			}
@@ -396,7 +396,7 @@ class TaskDispatcher(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
 		28 -> with(receiver as TunnelWorker) {
 			// Same swap for the download thread: only a different previous thread is interrupted.
 			downloadThread.getAndSet(p1 as Thread)?.let {
-				if (it !== p1 as Thread) {
+				if (it !== p1) {
 					it.interrupt()
 				}
 			}

@@ -23,7 +23,7 @@ public final class TaskExecutorImpl extends TaskExecutor {
      * Older levels go through reflection.
      */
     public static Handler createHandler(Looper looper) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Api28Handlers.createAsync(looper);
         }
         try {

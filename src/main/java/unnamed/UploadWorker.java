@@ -81,7 +81,7 @@ public final class UploadWorker implements Runnable {
                             if (attempt < maxAttempts) {
                                 AtomicBoolean closed;
                                 if (!session.isClosing() && !session.hasFailed()
-                                        && !(closed = (AtomicBoolean) client.closed).get()
+                                        && !(closed = client.closed).get()
                                         && !Thread.currentThread().isInterrupted()) {
                                     try {
                                         client.sendFrames(Collections.singletonList(frame));
@@ -156,7 +156,7 @@ public final class UploadWorker implements Runnable {
                             // recorded one first, this worker leaves, and its next wait check ends
                             // it.
                             if (failure != null && !session.hasFailed() && !session.isClosing()
-                                    && !((AtomicBoolean) client.closed).get()) {
+                                    && !client.closed.get()) {
                                 Log.e("BHTTP", "Fatal upload failure on chunk " + sequence + ": "
                                         + failure.getMessage(), failure);
                                 lock.lock();

@@ -10,17 +10,16 @@ public final class WorkStateCallable implements Callable {
     public final int mode;
     public final EnqueueRequest runner;
 
-    public WorkStateCallable(EnqueueRequest enqueueRequest, int i) {
-        this.mode = i;
+    public WorkStateCallable(EnqueueRequest enqueueRequest, int mode) {
+        this.mode = mode;
         this.runner = enqueueRequest;
     }
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
-        int i = this.mode;
         WorkInfoState enqueued = WorkInfoState.ENQUEUED;
         EnqueueRequest enqueueRequest = this.runner;
-        switch (i) {
+        switch (mode) {
             case 0: {
                 WorkSpec workSpec = enqueueRequest.workSpec;
                 String workSpecId = workSpec.id;

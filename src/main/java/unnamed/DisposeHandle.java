@@ -1,4 +1,0 @@
-package unnamed;
-
-/** A resource released on cancel. */
-public interface DisposeHandle {}

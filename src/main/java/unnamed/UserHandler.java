@@ -1,4 +1,0 @@
-package unnamed;
-
-/** A cancel handler supplied by user code. */
-public interface UserHandler {}
