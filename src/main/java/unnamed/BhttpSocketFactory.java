@@ -314,39 +314,39 @@ public final class BhttpSocketFactory implements ConnectionStep {
                     // Responses per request are limited to 8, to 256 divided by the download
                     // connections, and to no fewer than 1. For example, 64 connections give a
                     // limit of 4; 300 connections give 0, which is raised to 1.
-                    int safeDataConnections = 256 / (downloadConnections < 1 ? 1 : downloadConnections);
+                    int responseCount = 256 / (downloadConnections < 1 ? 1 : downloadConnections);
                     int cappedResponses = wantedResponses <= 8 ? wantedResponses : 8;
-                    if (safeDataConnections < 1) {
-                        safeDataConnections = 1;
+                    if (responseCount < 1) {
+                        responseCount = 1;
                     }
-                    if (cappedResponses <= safeDataConnections) {
-                        safeDataConnections = cappedResponses;
+                    if (cappedResponses <= responseCount) {
+                        responseCount = cappedResponses;
                     }
-                    if (safeDataConnections < 1) {
-                        safeDataConnections = 1;
+                    if (responseCount < 1) {
+                        responseCount = 1;
                     }
-                    int probeUploadFrameSize = capacityProbe.downloadChunkSize;
+                    int probedFrameSize = capacityProbe.downloadChunkSize;
                     // A single response, or several responses that fit within the probed size at
                     // 1399 bytes each, keeps one frame of the probed size. Otherwise the responses
                     // are split into 1399-byte frames. For example, with a 4096-byte probe, 2
                     // responses give (4096, 1) and 4 responses give (1399, 4).
-                    FrameSplit observedDiscoveredUploadFrame = safeDataConnections <= 1
-                            || safeDataConnections * 1399L <= probeUploadFrameSize
-                        ? new FrameSplit(probeUploadFrameSize, 1)
-                        : new FrameSplit(1399, safeDataConnections);
+                    FrameSplit downloadFrames = responseCount <= 1
+                            || responseCount * 1399L <= probedFrameSize
+                        ? new FrameSplit(probedFrameSize, 1)
+                        : new FrameSplit(1399, responseCount);
                     // The frame count becomes responses per request, and multi-response is enabled
                     // only when that count is above 1.
-                    int maxServerDownloadPlainBytes = observedDiscoveredUploadFrame.frameCount;
-                    BhttpOptions afterUploadFrameProbe = BhttpOptions.copy(afterConnections, 0,
-                            observedDiscoveredUploadFrame.frameSize, 0, null, maxServerDownloadPlainBytes, 0L, 0, 0,
-                            0L, 0, 0L, 0, 0L, 0, 0, 0, false, 0, 0, maxServerDownloadPlainBytes > 1, 29360055);
+                    int frameCount = downloadFrames.frameCount;
+                    BhttpOptions afterFrameSplit = BhttpOptions.copy(afterConnections, 0,
+                            downloadFrames.frameSize, 0, null, frameCount, 0L, 0, 0,
+                            0L, 0, 0L, 0, 0L, 0, 0, 0, false, 0, 0, frameCount > 1, 29360055);
                     // The download budget is frameCount × (frameSize + 5); for example, 4 frames
                     // of 1399 bytes give 5616 bytes.
-                    options = BhttpOptions.copy(afterUploadFrameProbe, 0, 0, 0,
+                    options = BhttpOptions.copy(afterFrameSplit, 0, 0, 0,
                             BhttpProfiles.requestsPerConnection(measuredReuse, maxDownloadBytes,
-                                    (long) observedDiscoveredUploadFrame.frameCount
-                                            * (observedDiscoveredUploadFrame.frameSize + 5), noReuse),
-                            0, 0L, 0, BhttpProfiles.downloadConnections(afterUploadFrameProbe, latencyMs, noReuse), 0L,
+                                    (long) downloadFrames.frameCount
+                                            * (downloadFrames.frameSize + 5), noReuse),
+                            0, 0L, 0, BhttpProfiles.downloadConnections(afterFrameSplit, latencyMs, noReuse), 0L,
                             0, 0L, 0, 0L, 0, 0, 0, false, 0, 0, false, 33553887);
 
                     // Case 0 keeps the probed profile, case 1 swaps in the manual profile, and
