@@ -1,4 +1,4 @@
-// Stands in for WorkManager's unique work continuation (androidx.work, not served). policy is R8's ordinal + 1:
+// Stands in for WorkManager's unique work continuation (androidx.work, not served). policy is the work policy's ordinal + 1:
 // 1 replace, 2 keep, 4 append or replace; with any policy but 1 and 4 an existing unique work stays while unfinished, as
 // WorkManager's keep does (finished work is replaced). With 4 the requests wait on the unfinished work and run
 // after it succeeds, as WorkManager's append does; work with a failed or cancelled part is replaced. enqueue() enqueues them.

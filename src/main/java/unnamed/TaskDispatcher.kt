@@ -94,12 +94,12 @@ class TaskDispatcher(arity: Int, receiver: Any?, owner: Class<*>, name: String, 
 			Unit
 		}
 		11 -> {
-			val s = p1 as String
+			val text = p1 as String
 			val self = receiver as TextEventSource
 			// Empty text is dropped and never emitted.
-			if (s.isNotEmpty()) {
+			if (text.isNotEmpty()) {
 				with(self) {
-					emit(TextSubmitted(s))
+					emit(TextSubmitted(text))
 				}
 			}
 			Unit
