@@ -100,7 +100,7 @@ public final class BhttpDownloadStream extends InputStream {
         controlExecutor = Executors.newSingleThreadExecutor(new BhttpThreadFactory(1));
         // Checkpoints roughly every 256 KiB of data, clamped to 16..256 sequences. A 4096-byte
         // sequence gives 64, and a 65536-byte sequence gives 4, which is raised to 16.
-        checkpointEvery = RangeUtils.clamp(262144 / config.sequenceSize(), 16, 256);
+        checkpointEvery = Ranges.clampInt(262144 / config.sequenceSize(), 16, 256);
         lastCheckpointRequested = new AtomicLong(-1L);
         current = new byte[0];
         singleByte = new byte[1];
@@ -293,7 +293,7 @@ public final class BhttpDownloadStream extends InputStream {
             long first = sequences[0];
             if (sequences.length != 0) {
                 long last = sequences[sequences.length - 1];
-                String message = StringHelpers.appendAndBuild(
+                String message = TextBuilders.end(
                         new StringBuilder("BHTTP download window ").append(first).append(".."), last,
                         " failed after retries");
                 throw new IOException(message, e);

@@ -52,7 +52,7 @@ public final class BhttpSocketFactory implements ConnectionStep {
 
             HostAddress address = request.address;
             if (address == null) {
-                Validation.fail("Address not provided");
+                Failures.illegalArgument("Address not provided");
                 return null;
             }
 
@@ -123,7 +123,7 @@ public final class BhttpSocketFactory implements ConnectionStep {
                     }
                 }
                 if (selectedMode == 0) {
-                    Validation.fail(Concat.join("Invalid BHTTP mode: ", modeName));
+                    Failures.illegalArgument(Concat.join("Invalid BHTTP mode: ", modeName));
                     return null;
                 }
                 BhttpTimeouts timeouts = settings.timeouts;
@@ -131,58 +131,58 @@ public final class BhttpSocketFactory implements ConnectionStep {
                 // These bounds are inclusive, written as an exclusive upper limit; for example
                 // 30000 passes and 30001 fails. The checks below follow the same pattern.
                 if (250 > dnsMs || dnsMs >= 30001) {
-                    Validation.fail("dns_ms must be between 250 and 30000");
+                    Failures.illegalArgument("dns_ms must be between 250 and 30000");
                     return null;
                 }
                 int connectMs = timeouts.connectMs;
                 if (1000 > connectMs || connectMs >= 60001) {
-                    Validation.fail("connect_ms must be between 1000 and 60000");
+                    Failures.illegalArgument("connect_ms must be between 1000 and 60000");
                     return null;
                 }
                 int readMs = timeouts.readMs;
                 if (1000 > readMs || readMs >= 120001) {
-                    Validation.fail("read_ms must be between 1000 and 120000");
+                    Failures.illegalArgument("read_ms must be between 1000 and 120000");
                     return null;
                 }
                 int probeMs = timeouts.probeMs;
                 if (250 > probeMs || probeMs >= 10001) {
-                    Validation.fail("probe_ms must be between 250 and 10000");
+                    Failures.illegalArgument("probe_ms must be between 250 and 10000");
                     return null;
                 }
                 long shutdownMs = timeouts.shutdownMs;
                 if (100L > shutdownMs || shutdownMs >= 10001L) {
-                    Validation.fail("shutdown_ms must be between 100 and 10000");
+                    Failures.illegalArgument("shutdown_ms must be between 100 and 10000");
                     return null;
                 }
                 int responsesPerRequest = downloadSettings.responsesPerRequest;
                 if (1 > responsesPerRequest || responsesPerRequest >= 33) {
-                    Validation.fail("download.responses_per_request is out of range");
+                    Failures.illegalArgument("download.responses_per_request is out of range");
                     return null;
                 }
                 long coalesceMs = uploadSettings.coalesceMs;
                 // The coalesce window may be 0 and goes up to 50 ms.
                 if (0L > coalesceMs || coalesceMs >= 51L) {
-                    Validation.fail("upload.coalesce_ms is out of range");
+                    Failures.illegalArgument("upload.coalesce_ms is out of range");
                     return null;
                 }
                 int uploadAttempts = uploadSettings.maxAttempts;
                 if (1 > uploadAttempts || uploadAttempts >= 21) {
-                    Validation.fail("upload.max_attempts is out of range");
+                    Failures.illegalArgument("upload.max_attempts is out of range");
                     return null;
                 }
                 int downloadAttempts = downloadSettings.maxAttempts;
                 if (1 > downloadAttempts || downloadAttempts >= 21) {
-                    Validation.fail("download.max_attempts is out of range");
+                    Failures.illegalArgument("download.max_attempts is out of range");
                     return null;
                 }
                 long uploadBackoff = uploadSettings.retryBackoffMs;
                 if (0L > uploadBackoff || uploadBackoff >= 10001L) {
-                    Validation.fail("upload.retry_backoff_ms is out of range");
+                    Failures.illegalArgument("upload.retry_backoff_ms is out of range");
                     return null;
                 }
                 long downloadBackoff = downloadSettings.retryBackoffMs;
                 if (0L > downloadBackoff || downloadBackoff >= 10001L) {
-                    Validation.fail("download.retry_backoff_ms is out of range");
+                    Failures.illegalArgument("download.retry_backoff_ms is out of range");
                     return null;
                 }
                 // AUTO always probes; SAFE probes only when the settings ask for it.
@@ -196,26 +196,26 @@ public final class BhttpSocketFactory implements ConnectionStep {
                 if (selectedMode != 1) {
                     int uploadChunk = uploadSettings.chunkSize;
                     if (256 > uploadChunk || uploadChunk >= 131073) {
-                        Validation.fail("upload.chunk_size is out of range");
+                        Failures.illegalArgument("upload.chunk_size is out of range");
                         return null;
                     }
                     int downloadChunk = downloadSettings.chunkSize;
                     if (256 > downloadChunk || downloadChunk >= 131073) {
-                        Validation.fail("download.chunk_size is out of range");
+                        Failures.illegalArgument("download.chunk_size is out of range");
                         return null;
                     }
                     int uploadConnections = uploadSettings.connections;
                     if (1 > uploadConnections || uploadConnections >= 17) {
-                        Validation.fail("upload.connections is out of range");
+                        Failures.illegalArgument("upload.connections is out of range");
                         return null;
                     }
                     int downloadConnections = downloadSettings.connections;
                     if (1 > downloadConnections || downloadConnections >= 33) {
-                        Validation.fail("download.connections is out of range");
+                        Failures.illegalArgument("download.connections is out of range");
                         return null;
                     }
                     if (uploadConnections + downloadConnections > 48) {
-                        Validation.fail("total BHTTP connections must not exceed 48");
+                        Failures.illegalArgument("total BHTTP connections must not exceed 48");
                         return null;
                     }
                     int uploadRequests = uploadSettings.requestsPerConnection;
@@ -223,12 +223,12 @@ public final class BhttpSocketFactory implements ConnectionStep {
                     // configured limit": the sizing treats it as 64, and the SAFE merge takes the
                     // probed value instead.
                     if (uploadRequests < 0 || uploadRequests >= 65) {
-                        Validation.fail("upload.requests_per_connection is out of range");
+                        Failures.illegalArgument("upload.requests_per_connection is out of range");
                         return null;
                     }
                     int downloadRequests = downloadSettings.requestsPerConnection;
                     if (downloadRequests < 0 || downloadRequests >= 65) {
-                        Validation.fail("download.requests_per_connection is out of range");
+                        Failures.illegalArgument("download.requests_per_connection is out of range");
                         return null;
                     }
                     configuredOptions = BhttpOptions.copy(configuredOptions, uploadChunk, downloadChunk, uploadRequests,

@@ -25,7 +25,7 @@ public final class LineReader implements Closeable {
             throw null;
         }
         if (!charset.equals(Encodings.SUPPORTED)) {
-            Arguments.fail("Unsupported encoding");
+            Failures.illegalArgument("Unsupported encoding");
             throw null;
         }
         this.stream = inputStream;
