@@ -26,7 +26,7 @@ object XrayVpnManager : VpnBackend {
 
     val restartLatch = AtomicReference<CountDownLatch?>(null)
     val stateHolder = XrayStateHolder()
-    var activeSession: NetworkMonitor? = null
+    var networkMonitor: NetworkMonitor? = null
 
     val serviceKey = ServiceKey(XrayVpnService::class.java)
 
@@ -285,17 +285,17 @@ object XrayVpnManager : VpnBackend {
             )
             if (stateRef.compareAndSet(current, running)) break
         }
-        // Same monitor as clearSession, which is reentrant here; the old session is cancelled
+        // Same lock as clearSession, which is reentrant here; the old network monitor is cancelled
         // before the new one starts.
         synchronized(this) {
             clearSession()
             // Network changes restart the core through restartCore.
-            activeSession = NetworkMonitor(
+            networkMonitor = NetworkMonitor(
                 stateHolder::currentState,
                 { network -> service.setUnderlyingNetworks(network?.let { arrayOf(it) }) },
                 ::restartCore,
             )
-            activeSession?.start(service)
+            networkMonitor?.start(service)
         }
         stateListener.attach(CoreHooks)
         postNotification(state.profile.name)
@@ -303,18 +303,18 @@ object XrayVpnManager : VpnBackend {
     }
 
     fun shutdown() {
-        val holder = stateHolder.monitorThread
+        val monitorThread = stateHolder.monitorThread
         val stateRef = stateHolder.state
-        holder.getAndSet(null)?.interrupt()
+        monitorThread.getAndSet(null)?.interrupt()
         stateHolder.restartThread.getAndSet(null)?.interrupt()
         restartLatch.getAndSet(null)?.countDown()
         // Ends without a teardown when a shutdown is already in progress or nothing is active and
         // the state is already Disconnected.
         while (true) {
             val state = stateRef.get()
-            val local = state.current == null && state.target == null
+            val idle = state.current == null && state.target == null
             if (state.stopRequested) break
-            if (local && state.connectionState == VpnConnectionState.Disconnected) break
+            if (idle && state.connectionState == VpnConnectionState.Disconnected) break
             val shutdown = state.copy(
                 current = null,
                 target = null,
@@ -339,9 +339,9 @@ object XrayVpnManager : VpnBackend {
 
     @Synchronized
     fun clearSession() {
-        val session = activeSession ?: return
-        session.subscription?.cancel()
-        session.subscription = null
-        activeSession = null
+        val monitor = networkMonitor ?: return
+        monitor.subscription?.cancel()
+        monitor.subscription = null
+        networkMonitor = null
     }
 }
