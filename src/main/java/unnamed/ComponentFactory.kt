@@ -97,7 +97,7 @@ class ComponentFactory(val kind: Int) : (Any?) -> Any? {
         16 -> ListEncoder.encode(arg as List<*>)
         7 -> ListJoiner.join(arg as List<*>)
         0 -> {
-            val source = arg as ItemSource
+            val source = arg as Pair<*, *>
             ItemState(Item(source.first, source.second))
         }
 
